@@ -4051,6 +4051,7 @@ public class Digitimer8 extends Activity implements View.OnLongClickListener, Vi
 		   			buttonSound();
 		   			intEditPenaltyTimer = intRPenaltyTimer[intEditPenaltyAdd];
 					strEditPenaltyNo = strRPenaltyNo[intEditPenaltyAdd];
+					editPenalyMinorFlg = rPenaltyMinorFlg[intEditPenaltyAdd];
 					strEditPenaltyTeam = "rightEdit";
 	   				popupPenalty.show();
 			  }})
