@@ -91,9 +91,10 @@ public class PopupMenu8 extends Dialog implements OnTouchListener {
             } else {
                 menu_display_image.setImageResource(R.drawable.ic_display);
             }
-            // Disconnect is enabled above but turned off again when none of the five connection
+            // Disconnect is enabled above but turned off again when none of the seven connection
             // flags is set.
-            if (!digi.db.connectFlg1 && !digi.db.connectFlg2 && !digi.db.connectFlg3 && !digi.db.connectFlg4 && !digi.db.connectFlg5) {
+            if (!digi.db.connectFlg1 && !digi.db.connectFlg2 && !digi.db.connectFlg3 && !digi.db.connectFlg4 && !digi.db.connectFlg5
+                    && !digi.db.connectFlg6 && !digi.db.connectFlg7) {
                 menu_disconnect_image.setImageResource(R.drawable.ic_disconnect_off);
                 changeEnabled(menu_disconnect_image, false);
             } else {
