@@ -1071,7 +1071,7 @@ public class Digitimer8Bluetooth {
     public void initStatus(){
 		// Full state, sent once per init_status. resetMirror sends a subset that leaves out the
 		// timer, timer colour, period, running timeout and panel visibility.
-		sendAction(",timer"+digi.strTimer);
+		sendAction(",timer"+digi.timer.getText());
 		if (digi.intervalStartFlg){
 			sendAction(",timcowhite");
 		}else{
