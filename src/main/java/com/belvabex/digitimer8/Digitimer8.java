@@ -4953,7 +4953,8 @@ public class Digitimer8 extends Activity implements View.OnLongClickListener, Vi
 			public void onClick(DialogInterface dialog, int which) {
 				buttonSound();
 				if(goalSetFlg){
-					for(int i = 0;i < ss.length;i++){
+					// Last row first, so each delete leaves the goals still to go where they were.
+					for(int i = ss.length - 1;i >= 0;i--){
 						if(zs[i]){
 							// Row i of the list maps back to goal i + 1.
 							lGoalDelete(i + 1);
@@ -5020,7 +5021,7 @@ public class Digitimer8 extends Activity implements View.OnLongClickListener, Vi
 			public void onClick(DialogInterface dialog, int which) {
 				buttonSound();
 				if(goalSetFlg){
-					for(int i = 0;i < ss.length;i++){
+					for(int i = ss.length - 1;i >= 0;i--){
 						if(zs[i]){
 							rGoalDelete(i + 1);
 						}
