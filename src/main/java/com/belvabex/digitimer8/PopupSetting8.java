@@ -1334,11 +1334,11 @@ public class PopupSetting8 extends Dialog implements View.OnLongClickListener, V
 			cntRepeatFlg = true;
 			cntThread = new Thread(cntScrollDwon);
 			cntThread.start();
-		}else if(lv == set_overtime_plus){
+		}else if(lv == set_overtime_plus8){
 			cntRepeatFlg = true;
 			cntThread = new Thread(cntOPlus8);
 			cntThread.start();
-		}else if(lv == set_overtime_minus){
+		}else if(lv == set_overtime_minus8){
 			cntRepeatFlg = true;
 			cntThread = new Thread(cntOMinus8);
 			cntThread.start();
