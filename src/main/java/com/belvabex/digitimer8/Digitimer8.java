@@ -1146,6 +1146,7 @@ public class Digitimer8 extends Activity implements View.OnLongClickListener, Vi
 						screenSetFlg = sharedPref.getBoolean("pref_screen_lock", true);
 						intSetPenalty = (Integer.valueOf(sharedPref.getString("pref_penalty_minite8", "02")).intValue()) * 60000 + (Integer.valueOf(sharedPref.getString("pref_penalty_second8", "00")).intValue()) * 1000;
 						penaltyZeroSetFlg = sharedPref.getBoolean("pref_penalty_zero8", false);
+						bluetoothFlg = sharedPref.getBoolean("pref_bluetooth", false);
 
 						// Sends the timeout length in seconds, kept to two digits and padded to
 						// width 2: 30000 gives ",timax30", 5000 gives ",timax 5", 120000 gives
