@@ -2639,9 +2639,9 @@ public class Digitimer8 extends Activity implements View.OnLongClickListener, Vi
         if(bluetooth==1 && startTimerFlg){
             sendAction(",blockstarted");
         }else{
+            resetPeriod();
             resetTimer(0);
             resetScore();
-            resetPeriod();
             resetPenalty(0);
             resetShots();
             resetTCount();
@@ -2921,6 +2921,7 @@ public class Digitimer8 extends Activity implements View.OnLongClickListener, Vi
     public void resetInterval(){
         // An interval loads intSetInterval, while resetTimer loads intSetTimer. Both leave the
         // clock stopped with a fresh timer.
+        // Past the set periods resetTimer loads intSetOvertime instead.
         changeIntervalFlg(true);
         intStopTimer=intSetInterval;
         initTimer();
@@ -2932,7 +2933,7 @@ public class Digitimer8 extends Activity implements View.OnLongClickListener, Vi
             sendAction(",blockstarted");
         }else{
             changeIntervalFlg(false);
-            intStopTimer=intSetTimer;
+            intStopTimer=(intPeriod>intSetPeriod)?intSetOvertime:intSetTimer;
             initTimer();
             cdd=new CountDownDigitimer(intStopTimer, 10);
         }
