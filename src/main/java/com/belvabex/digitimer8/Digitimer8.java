@@ -2724,7 +2724,7 @@ public class Digitimer8 extends Activity implements View.OnLongClickListener, Vi
             // While the clock runs in the background, the last displayed time is shown as
             // notification 0.
             if(startTimerFlg){
-                notifyTimer(strTimer);
+                notifyTimer(timer.getText().toString());
                 notificationFlg=true;
             }
             // The screen is not kept on while the activity is stopped.
@@ -2971,7 +2971,7 @@ public class Digitimer8 extends Activity implements View.OnLongClickListener, Vi
                         intTimerSec=(time/1000)%60;
                         str=(String.format("%1$2d",intTimerMin))+":"+(String.format("%1$02d",intTimerSec));
         }
-        if(!strTimer.contains(strCheck)){
+        if(!strTimer.equals(strCheck)){
             strTimer=strCheck;
             sendAction(",timer"+str);
             timer.setText(str);
@@ -5839,7 +5839,7 @@ public class Digitimer8 extends Activity implements View.OnLongClickListener, Vi
 			// This holds the remaining main time in milliseconds and is redrawn on every tick.
 			intStopTimer = (int)millisUntilFinished;
 			initTimer();
-			if(notificationFlg) notifyTimer(strTimer);
+			if(notificationFlg) notifyTimer(timer.getText().toString());
 		}
 		@Override
 		public void onFinish(){
@@ -5847,7 +5847,7 @@ public class Digitimer8 extends Activity implements View.OnLongClickListener, Vi
 			// small positive value.
 			intStopTimer = 0;
 			initTimer();
-			if(notificationFlg) notifyTimer(strTimer);
+			if(notificationFlg) notifyTimer(timer.getText().toString());
 			longBuzzerSound();
 			// The running flag is cleared before the penalty timers and interval are handled.
 			changeTimerFlg(false);
