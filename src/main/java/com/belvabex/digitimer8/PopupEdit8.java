@@ -160,6 +160,7 @@ public class PopupEdit8 extends Dialog implements OnTouchListener, OnLongClickLi
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
+						if (!cntRepeatFlg) return;
 						Digitimer8.buttonSound();
 						editPlus();
 					}
@@ -179,6 +180,7 @@ public class PopupEdit8 extends Dialog implements OnTouchListener, OnLongClickLi
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
+						if (!cntRepeatFlg) return;
 						Digitimer8.buttonSound();
 						editMinus();
 					}
