@@ -160,7 +160,6 @@ public class PopupEdit8 extends Dialog implements OnTouchListener, OnLongClickLi
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
-						if (!cntRepeatFlg) return;
 						Digitimer8.buttonSound();
 						editPlus();
 					}
@@ -180,7 +179,6 @@ public class PopupEdit8 extends Dialog implements OnTouchListener, OnLongClickLi
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
-						if (!cntRepeatFlg) return;
 						Digitimer8.buttonSound();
 						editMinus();
 					}

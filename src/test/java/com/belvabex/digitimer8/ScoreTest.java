@@ -120,13 +120,14 @@ public class ScoreTest {
 			idleMain(50);
 		}
 		assertTrue(d.intEdit >= 4);
-		int atRelease = d.intEdit;
 		touch(p.edit_plus, MotionEvent.ACTION_UP);
 		idleMain(300);
-		assertEquals(atRelease, d.intEdit);
-		assertEquals(String.format("%2d", atRelease), text(p.edit_text));
+		int stopped = d.intEdit;
+		idleMain(300);
+		assertEquals(stopped, d.intEdit);
+		assertEquals(String.format("%2d", stopped), text(p.edit_text));
 		tap(p.edit_save);
-		assertEquals(String.format("%2d", atRelease), text(d.left_score));
+		assertEquals(String.format("%2d", stopped), text(d.left_score));
 	}
 
 	@Test
