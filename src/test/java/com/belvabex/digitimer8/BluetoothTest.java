@@ -195,7 +195,7 @@ public class BluetoothTest {
 		r.send(",lefnaTIGERS,rigscX,lpadd07,rigsh4,lpadd07min120000,rpadd11maj300000,lgadd101112TTF");
 		waitFor(() -> board.intLScore == 1);
 		assertEquals("TIGERS", board.center_left_team.getText().toString());
-		assertTrue(r.has(",lefnaTIGERS"));
+		waitFor(() -> r.has(",lefnaTIGERS"));
 		assertEquals(0, board.intRScore);
 		assertEquals(4, board.intRShots);
 		assertEquals(1, board.intLAdd);

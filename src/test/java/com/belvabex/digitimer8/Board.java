@@ -4,6 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -33,6 +36,19 @@ final class Board {
 		} catch (InterruptedException e) {
 			Thread.currentThread().interrupt();
 		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** A finger going down on the view or leaving it. */
+	static void touch(View v, int action) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 1, 1, 0));
+	}
+
+	/** A finger's tap on the view, then what the tap posted runs. */
+	static void tap(View v) {
+		touch(v, MotionEvent.ACTION_DOWN);
+		touch(v, MotionEvent.ACTION_UP);
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

@@ -13,7 +13,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -46,14 +45,8 @@ public class ClockTest {
 		e.commit();
 	}
 
-	private static void touch(View v, int action) {
-		long now = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 1, 1, 0));
-	}
-
 	private static void tap(View v) {
-		touch(v, MotionEvent.ACTION_DOWN);
-		touch(v, MotionEvent.ACTION_UP);
+		Board.tap(v);
 		Board.idle();
 	}
 
@@ -122,11 +115,11 @@ public class ClockTest {
 		tap(b.second_up);
 		assertEquals("0.0", shown(b));
 
-		touch(b.second_up, MotionEvent.ACTION_DOWN);
+		Board.touch(b.second_up, MotionEvent.ACTION_DOWN);
 		Board.idle();
 		run(600);
 		sleep(450);
-		touch(b.second_up, MotionEvent.ACTION_UP);
+		Board.touch(b.second_up, MotionEvent.ACTION_UP);
 		sleep(200);
 		int held = b.intStopTimer;
 		assertTrue("steps while held: " + held, held >= 2000);

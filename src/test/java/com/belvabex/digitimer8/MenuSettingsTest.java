@@ -48,19 +48,8 @@ public class MenuSettingsTest {
 		}
 	}
 
-	private static void touch(View v, int action) {
-		MotionEvent e = MotionEvent.obtain(0, 0, action, 1, 1, 0);
-		v.dispatchTouchEvent(e);
-		e.recycle();
-	}
-
-	private static void tap(View v) {
-		touch(v, MotionEvent.ACTION_DOWN);
-		touch(v, MotionEvent.ACTION_UP);
-	}
-
 	private static void tap(Dialog d, int id) {
-		tap(d.findViewById(id));
+		Board.tap(d.findViewById(id));
 	}
 
 	private static void click(Dialog d, int id) {
@@ -87,7 +76,7 @@ public class MenuSettingsTest {
 
 	/** Taps the menu button, then the menu item. */
 	private static void menu(Digitimer8 board, int id) {
-		tap(board.menu_button);
+		Board.tap(board.menu_button);
 		assertTrue(board.popupMenu.isShowing());
 		tap(board.popupMenu, id);
 	}
@@ -99,20 +88,20 @@ public class MenuSettingsTest {
 	}
 
 	private static boolean enabled(Digitimer8 board, int id) {
-		tap(board.menu_button);
+		Board.tap(board.menu_button);
 		return board.popupMenu.findViewById(id).isEnabled();
 	}
 
 	@Test
 	public void menuResetsAndTimeoutOnlyWhileTheClockIsStopped() {
 		Digitimer8 board = Board.open();
-		tap(board.menu_button);
+		Board.tap(board.menu_button);
 		assertTrue(board.popupMenu.isShowing());
 		assertEquals(Gravity.BOTTOM, board.popupMenu.getWindow().getAttributes().gravity);
 		board.popupMenu.dismiss();
-		tap(board.left_score);
-		tap(board.timer);
-		idleFor(2000);
+		Board.tap(board.left_score);
+		Board.tap(board.timer);
+		idleFor(1500);
 		for (int id : new int[] {R.id.menu_reset_timer_image, R.id.menu_reset_penalty_image,
 				R.id.menu_reset_all_image, R.id.menu_timeout_image}) {
 			assertFalse(enabled(board, id));
@@ -124,7 +113,7 @@ public class MenuSettingsTest {
 		assertEquals("19:58", board.timer.getText().toString());
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
-		tap(board.timer);
+		Board.tap(board.timer);
 		menu(board, R.id.menu_reset_timer_image);
 		assertFalse(board.popupMenu.isShowing());
 		assertEquals("20:00", board.timer.getText().toString());
@@ -142,7 +131,7 @@ public class MenuSettingsTest {
 		timeout.dismiss();
 
 		// Edit mode dims the timeout alone; the MENU key opens the menu too.
-		tap(board.edit_button);
+		Board.tap(board.edit_button);
 		board.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
 		assertTrue(board.popupMenu.isShowing());
 		assertFalse(board.popupMenu.findViewById(R.id.menu_timeout_image).isEnabled());
@@ -152,13 +141,13 @@ public class MenuSettingsTest {
 	@Test
 	public void menuBuzzerSoundsWhileHeldAndStopsOnRelease() {
 		Digitimer8 board = Board.open();
-		tap(board.menu_button);
+		Board.tap(board.menu_button);
 		View buzzer = board.popupMenu.findViewById(R.id.menu_buzzer_image);
-		touch(buzzer, MotionEvent.ACTION_DOWN);
+		Board.touch(buzzer, MotionEvent.ACTION_DOWN);
 		assertTrue(board.popupMenu.isShowing());
 		assertTrue(shadowOf(Digitimer8.soundPool).wasResourcePlayed(R.raw.horn11));
 		PausedSoundPool.paused = -1;
-		touch(buzzer, MotionEvent.ACTION_UP);
+		Board.touch(buzzer, MotionEvent.ACTION_UP);
 		assertEquals(Digitimer8.intStreamId, PausedSoundPool.paused);
 	}
 
@@ -194,7 +183,7 @@ public class MenuSettingsTest {
 		assertTrue(board.displayModeFlg);
 		assertEquals(View.VISIBLE, board.display_text.getVisibility());
 		assertEquals(View.INVISIBLE, board.menu_button.getVisibility());
-		tap(board.display_text);
+		Board.tap(board.display_text);
 		assertTrue(board.popupMenu.isShowing());
 		tap(board.popupMenu, R.id.menu_bluetooth_image);
 		assertFalse(board.bluetoothOnFlg);
@@ -291,11 +280,11 @@ public class MenuSettingsTest {
 		for (int id : new int[] {R.id.set_overtime_plus8, R.id.set_overtime_minus8}) {
 			int before = Integer.parseInt(text(s, R.id.set_overtime_minite8));
 			View step = s.findViewById(id);
-			touch(step, MotionEvent.ACTION_DOWN);
+			Board.touch(step, MotionEvent.ACTION_DOWN);
 			idleFor(1000);
 			Thread.sleep(450);
 			idleFor(10);
-			touch(step, MotionEvent.ACTION_UP);
+			Board.touch(step, MotionEvent.ACTION_UP);
 			Thread.sleep(250);
 			idleFor(10);
 			String released = text(s, R.id.set_overtime_minite8);

@@ -8,9 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.preference.PreferenceManager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 import java.time.Duration;
@@ -38,24 +36,18 @@ public class PenaltyTest {
 		return Board.open();
 	}
 
-	private static void tap(View v) {
-		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
-	}
-
 	private static void run(long ms) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
 	}
 
 	/** Taps a side's add count, player digit, a preset (1..3 minor multiples, 5 five minutes), Add. */
 	private static void add(Digitimer8 b, View side, int digit, int preset) {
-		tap(side);
+		Board.tap(side);
 		PopupPenalty8 p = (PopupPenalty8) b.popupPenalty;
-		tap(new View[] {p.set_no0, p.set_no1, p.set_no2, p.set_no3, p.set_no4, p.set_no5, p.set_no6,
+		Board.tap(new View[] {p.set_no0, p.set_no1, p.set_no2, p.set_no3, p.set_no4, p.set_no5, p.set_no6,
 				p.set_no7, p.set_no8, p.set_no9}[digit]);
-		tap(new View[] {null, p.penalty_2, p.penalty_4, p.penalty_6, null, p.penalty_5}[preset]);
-		tap(p.penalty_add);
+		Board.tap(new View[] {null, p.penalty_2, p.penalty_4, p.penalty_6, null, p.penalty_5}[preset]);
+		Board.tap(p.penalty_add);
 		Board.idle();
 	}
 
@@ -64,7 +56,7 @@ public class PenaltyTest {
 	}
 
 	private static AlertDialog press(View v, int button) {
-		tap(v);
+		Board.tap(v);
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		d.getButton(button).performClick();
 		Board.idle();
@@ -74,7 +66,7 @@ public class PenaltyTest {
 	@Test
 	public void addPopupFillsPlayerPresetsAndStepsThenAdds() {
 		Digitimer8 b = board("30");
-		tap(b.left_add);
+		Board.tap(b.left_add);
 		PopupPenalty8 p = (PopupPenalty8) b.popupPenalty;
 		assertTrue(p.isShowing());
 		assertEquals(Digitimer8.intAqua, ((android.graphics.drawable.ColorDrawable) p.left_color.getBackground()).getColor());
@@ -84,26 +76,26 @@ public class PenaltyTest {
 		assertEquals(View.VISIBLE, p.penalty_add.getVisibility());
 		assertEquals("01:00", text(p.penalty_4));
 		assertEquals("01:30", text(p.penalty_6));
-		tap(p.set_no1);
-		tap(p.set_no7);
+		Board.tap(p.set_no1);
+		Board.tap(p.set_no7);
 		assertEquals("17", text(p.penalty_player));
-		tap(p.set_noC);
+		Board.tap(p.set_noC);
 		assertEquals("00", text(p.penalty_player));
-		tap(p.set_no2);
-		tap(p.set_no3);
-		tap(p.penalty_10);
+		Board.tap(p.set_no2);
+		Board.tap(p.set_no3);
+		Board.tap(p.penalty_10);
 		assertEquals("10:00", text(p.penalty_timer));
 		assertTrue(p.nonminor_button.isChecked());
-		tap(p.penalty_6);
+		Board.tap(p.penalty_6);
 		assertEquals("01:30", text(p.penalty_timer));
 		assertTrue(p.minor_button.isChecked());
-		tap(p.edit_button);
+		Board.tap(p.edit_button);
 		assertEquals(View.VISIBLE, p.up_linear.getVisibility());
 		assertEquals(View.GONE, p.minor_linear.getVisibility());
-		tap(p.minite_up);
-		tap(p.second_down);
+		Board.tap(p.minite_up);
+		Board.tap(p.second_down);
 		assertEquals("02:29", text(p.penalty_timer));
-		tap(p.penalty_add);
+		Board.tap(p.penalty_add);
 		Board.idle();
 		assertFalse(p.isShowing());
 		assertEquals("1", text(b.left_add));
@@ -127,7 +119,7 @@ public class PenaltyTest {
 		run(3000);
 		assertEquals(5000, b.intLPenaltyTimer[1]);
 
-		tap(b.timer);
+		Board.tap(b.timer);
 		run(5200);
 		assertTrue(Digitimer8.mpLong3.isPlaying());
 		assertEquals("2", text(b.left_add));
@@ -137,7 +129,7 @@ public class PenaltyTest {
 		assertTrue(String.valueOf(left1), left1 > 4500 && left1 < 5000);
 		assertTrue(b.intLPenaltyTimer[2] > 14500 && b.intLPenaltyTimer[2] <= 15000);
 
-		tap(b.timer);
+		Board.tap(b.timer);
 		left1 = b.intLPenaltyTimer[1];
 		run(2000);
 		assertEquals(left1, b.intLPenaltyTimer[1]);
@@ -156,7 +148,7 @@ public class PenaltyTest {
 		assertEquals("9", text(b.left_add));
 		assertEquals(0, ShadowToast.shownToastCount());
 		assertEquals("09", b.strLPenaltyNo[9]);
-		tap(b.left_add);
+		Board.tap(b.left_add);
 		assertFalse(b.popupPenalty.isShowing());
 		assertEquals(b.getString(R.string.message_penaltymax), ShadowToast.getTextOfLatestToast());
 		assertEquals(Digitimer8.intRed, b.left_add.getCurrentTextColor());
@@ -167,16 +159,16 @@ public class PenaltyTest {
 		Digitimer8 b = board("05");
 		add(b, b.right_add, 1, 1);
 		add(b, b.right_add, 2, 5);
-		tap(b.edit_button);
+		Board.tap(b.edit_button);
 
-		tap(b.left_add);
+		Board.tap(b.left_add);
 		AlertDialog empty = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(b.getString(R.string.string_nodata), empty.getListView().getAdapter().getItem(0));
 		assertFalse(empty.getButton(DialogInterface.BUTTON_POSITIVE).isEnabled());
 		assertFalse(empty.getButton(DialogInterface.BUTTON_NEGATIVE).isEnabled());
 		empty.dismiss();
 
-		tap(b.right_add);
+		Board.tap(b.right_add);
 		AlertDialog list = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(2, list.getListView().getAdapter().getCount());
 		assertTrue(list.getListView().getAdapter().getItem(0).toString().endsWith(" (minor)"));
@@ -191,8 +183,8 @@ public class PenaltyTest {
 		assertEquals("02", text(p.penalty_player));
 		assertEquals("05:00", text(p.penalty_timer));
 		assertTrue(p.nonminor_button.isChecked());
-		tap(p.set_no7);
-		tap(p.penalty_update);
+		Board.tap(p.set_no7);
+		Board.tap(p.penalty_update);
 		Board.idle();
 		assertEquals("27", text(b.right_penalty2_no));
 		assertFalse(b.rPenaltyMinorFlg[2]);
@@ -211,7 +203,7 @@ public class PenaltyTest {
 		add(b, b.left_add, 2, 5);
 		add(b, b.right_add, 3, 2);
 		add(b, b.right_add, 4, 3);
-		tap(b.timer);
+		Board.tap(b.timer);
 		run(1000);
 
 		press(b.end_button, DialogInterface.BUTTON_POSITIVE);
@@ -242,7 +234,7 @@ public class PenaltyTest {
 		add(b, b.left_add, 1, 1);
 		assertEquals(View.VISIBLE, b.left_penalty1_timer.getVisibility());
 		assertEquals(View.INVISIBLE, b.left_penalty2_timer.getVisibility());
-		tap(b.timer);
+		Board.tap(b.timer);
 		run(5200);
 		assertEquals("0", text(b.left_add));
 		assertEquals(View.INVISIBLE, b.left_penalty1_timer.getVisibility());

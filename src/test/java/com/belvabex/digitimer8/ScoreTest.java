@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -31,14 +30,8 @@ import org.robolectric.shadows.ShadowDialog;
 @Config(qualifiers = "land")
 public class ScoreTest {
 
-	private static void touch(View v, int action) {
-		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 1, 1, 0));
-	}
-
 	private static void tap(View v) {
-		touch(v, MotionEvent.ACTION_DOWN);
-		touch(v, MotionEvent.ACTION_UP);
+		Board.tap(v);
 		Board.idle();
 	}
 
@@ -114,13 +107,13 @@ public class ScoreTest {
 		tap(d.edit_button);
 		tap(d.left_score);
 		PopupEdit8 p = editPopup();
-		touch(p.edit_plus, MotionEvent.ACTION_DOWN);
+		Board.touch(p.edit_plus, MotionEvent.ACTION_DOWN);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 50));
 		for (int i = 0; i < 50 && d.intEdit < 4; i++) {
 			idleMain(50);
 		}
 		assertTrue(d.intEdit >= 4);
-		touch(p.edit_plus, MotionEvent.ACTION_UP);
+		Board.touch(p.edit_plus, MotionEvent.ACTION_UP);
 		idleMain(300);
 		int stopped = d.intEdit;
 		idleMain(300);
@@ -173,8 +166,8 @@ public class ScoreTest {
 		tap(d.edit_button);
 		tap(d.timeouttimer);
 		for (int i = 0; i < 25; i++) {
-			touch(p.edit_minus, MotionEvent.ACTION_DOWN);
-			touch(p.edit_minus, MotionEvent.ACTION_UP);
+			Board.touch(p.edit_minus, MotionEvent.ACTION_DOWN);
+			Board.touch(p.edit_minus, MotionEvent.ACTION_UP);
 		}
 		assertEquals(" 0", text(p.edit_text));
 		tap(p.edit_minus);

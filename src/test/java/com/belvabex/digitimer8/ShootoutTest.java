@@ -11,9 +11,7 @@ import android.content.DialogInterface;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 import org.junit.Test;
@@ -27,13 +25,6 @@ import org.robolectric.shadows.ShadowDialog;
 @Config(qualifiers = "land")
 public class ShootoutTest {
 
-	private static void tap(View v) {
-		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	private static void press(AlertDialog dialog, int which) {
 		dialog.getButton(which).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -41,7 +32,7 @@ public class ShootoutTest {
 
 	/** Period tap → shoot-out → the team that shoots first, as the user goes. */
 	private static PopupGws8 sheet(Digitimer8 board, int firstTeamButton) {
-		tap(board.center_period);
+		Board.tap(board.center_period);
 		press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_NEGATIVE);
 		AlertDialog first = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Which team shoots first?", shadowOf(first).getTitle().toString());
@@ -52,7 +43,7 @@ public class ShootoutTest {
 	/** o = scored, x = missed, b = back. */
 	private static void shoot(PopupGws8 p, String marks) {
 		for (char c : marks.toCharArray()) {
-			tap(c == 'o' ? p.gws_maru : c == 'x' ? p.gws_batsu : p.gws_back);
+			Board.tap(c == 'o' ? p.gws_maru : c == 'x' ? p.gws_batsu : p.gws_back);
 		}
 	}
 
