@@ -12,6 +12,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
@@ -242,6 +243,10 @@ public class ClockTest {
 		assertEquals(1, all.size());
 		assertTrue((all.get(0).flags & Notification.FLAG_ONGOING_EVENT) != 0);
 		assertEquals("19:58", text(all.get(0)));
+		Intent back = shadowOf(all.get(0).contentIntent).getSavedIntent();
+		ActivityInfo info = b.getPackageManager().resolveActivity(back, 0).activityInfo;
+		assertEquals(Digitimer8.class.getName(), info.name);
+		assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, info.launchMode);
 		run(2000);
 		assertEquals("19:56", text(shadowOf(nm).getAllNotifications().get(0)));
 		c.restart().start().resume();
