@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -193,14 +194,17 @@ public class MenuSettingsTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void settingsOpenOnTheTimerSectionAndEachHeaderOpensItsSection() {
 		Digitimer8 board = Board.open();
 		Dialog s = settings(board);
 		assertEquals(View.VISIBLE, s.findViewById(R.id.set_timer_list).getVisibility());
-		int[] headerList = {R.id.set_interval_view, R.id.set_interval_list, R.id.set_countup_view,
-				R.id.set_countup_list, R.id.set_period_view8, R.id.set_period_list8, R.id.set_penalty_view,
-				R.id.set_penalty_list, R.id.set_center_view8, R.id.set_center_list8, R.id.set_center_view,
-				R.id.set_center_list, R.id.set_font_view, R.id.set_font_list, R.id.set_bar_view, R.id.set_bar_list,
+		// Count direction and the arrow centre belong to other board modes.
+		assertFalse(s.findViewById(R.id.set_countup_view).isShown());
+		assertFalse(s.findViewById(R.id.set_center_view).isShown());
+		int[] headerList = {R.id.set_interval_view, R.id.set_interval_list, R.id.set_period_view8,
+				R.id.set_period_list8, R.id.set_penalty_view, R.id.set_penalty_list, R.id.set_center_view8,
+				R.id.set_center_list8, R.id.set_font_view, R.id.set_font_list, R.id.set_bar_view, R.id.set_bar_list,
 				R.id.set_screen_view, R.id.set_screen_list, R.id.set_sound_view, R.id.set_sound_list,
 				R.id.set_bluetooth_view, R.id.set_bluetooth_list, R.id.set_mode_view, R.id.set_mode_list};
 		for (int i = 0; i < headerList.length; i += 2) {
@@ -208,6 +212,12 @@ public class MenuSettingsTest {
 			assertEquals(View.VISIBLE, s.findViewById(headerList[i + 1]).getVisibility());
 			assertEquals(View.GONE, s.findViewById(i == 0 ? R.id.set_timer_list : headerList[i - 1]).getVisibility());
 		}
+		tap(s, R.id.set_period_view8);
+		// All three period choices get their full label width on the landscape screen.
+		assertEquals(s.findViewById(R.id.set_period8_2).getWidth(), s.findViewById(R.id.set_period8_4).getWidth());
+		click(s, R.id.set_period8_4);
+		close(s, R.id.set_save);
+		assertEquals("4", prefs().getString("pref_period8", ""));
 	}
 
 	@Test
