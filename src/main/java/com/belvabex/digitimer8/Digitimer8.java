@@ -5506,8 +5506,8 @@ public class Digitimer8 extends Activity implements View.OnLongClickListener, Vi
 		// are indexed by that team's own count. For example, left 2 and right 1 reads
 		// strGoalTeam[3]. If that is "left", it then reads strLScorer[2].
 		if(goalSetFlg){
-			// No team is recorded for the latest goal, so the scorer display is forced off, even
-			// if clickScorer just turned it on.
+			// No team, or no scorer, is recorded for the latest goal, so the scorer display is
+			// forced off, even if clickScorer just turned it on.
 			if(strGoalTeam[intLScore + intRScore] == ""){
 				scorerShowFlg = false;
 			} else if(strGoalTeam[intLScore + intRScore] == "left"){
@@ -5515,12 +5515,16 @@ public class Digitimer8 extends Activity implements View.OnLongClickListener, Vi
 					center_scorer.setText(strLScorer[intLScore]);
 					center_assist1.setText(strLAssist1[intLScore]);
 					center_assist2.setText(strLAssist2[intLScore]);
+				} else {
+					scorerShowFlg = false;
 				}
 			} else {
 				if(strRScorer[intRScore] != ""){
 					center_scorer.setText(strRScorer[intRScore]);
 					center_assist1.setText(strRAssist1[intRScore]);
 					center_assist2.setText(strRAssist2[intRScore]);
+				} else {
+					scorerShowFlg = false;
 				}
 			}
 		} else {
@@ -5531,12 +5535,16 @@ public class Digitimer8 extends Activity implements View.OnLongClickListener, Vi
 					center_scorer.setText(strLScorer[0]);
 					center_assist1.setText(strLAssist1[0]);
 					center_assist2.setText(strLAssist2[0]);
+				} else {
+					scorerShowFlg = false;
 				}
 			} else {
 				if(strRScorer[0] != ""){
 					center_scorer.setText(strRScorer[0]);
 					center_assist1.setText(strRAssist1[0]);
 					center_assist2.setText(strRAssist2[0]);
+				} else {
+					scorerShowFlg = false;
 				}
 			}
 		}
@@ -5597,8 +5605,7 @@ public class Digitimer8 extends Activity implements View.OnLongClickListener, Vi
 					}
 				}
 			}
-			// This sends whatever the center views hold. When the scorer entry is empty, the views
-			// were not updated above, so the earlier text is sent again.
+			// The center views hold the latest goal's scorer and assists, set above.
 			sendAction(",sscor" + center_scorer.getText().toString());
 			sendAction(",sass1" + center_assist1.getText().toString());
 			sendAction(",sass2" + center_assist2.getText().toString());
@@ -5629,7 +5636,7 @@ public class Digitimer8 extends Activity implements View.OnLongClickListener, Vi
 	public void clickScorer(){
 		
 		// This toggles the scorer display. initGoal may still turn it off when the latest goal has
-		// no team.
+		// no team or no scorer.
 		if(scorerShowFlg){
 			scorerShowFlg = false;
 		} else {

@@ -179,6 +179,13 @@ public class CentreTest {
 		goal(d, d.right_goal, "21A");
 		assertEquals("1", d.right_score.getText().toString().trim());
 		assertCentre(d, "21", "", "", d.right_goal);
+
+		// A goal with no scorer turns the centre off rather than showing the last scorer as its own.
+		tap(d.left_score);
+		tap(p.scorer_button);
+		tap(p.goal_add);
+		assertEquals("2", d.left_score.getText().toString().trim());
+		assertEquals(Digitimer8.intGray, d.center_scorer.getCurrentTextColor());
 	}
 
 	@Test
