@@ -622,14 +622,14 @@ public class Digitimer8 extends Activity implements View.OnLongClickListener, Vi
 				}
 			}
 		};
-		//Any message stops the repeat thread
+		//Any message interrupts the repeat thread; it ends once its flag is cleared
 		handler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
 				// The null check makes extra messages harmless. Clearing the field leaves room for
 				// the next press to start a new thread.
 				if (cntThread != null) {
-					cntThread.stop();
+					cntThread.interrupt();
 					cntThread = null;
 				}
 			}

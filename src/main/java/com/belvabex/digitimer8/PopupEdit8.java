@@ -191,7 +191,7 @@ public class PopupEdit8 extends Dialog implements OnTouchListener, OnLongClickLi
 		@Override
 		public void handleMessage(Message msg) {
 			if (cntThread != null) {
-				cntThread.stop();
+				cntThread.interrupt();
 				cntThread = null;
 			}
 		}

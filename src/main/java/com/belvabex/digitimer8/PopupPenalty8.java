@@ -565,7 +565,7 @@ public class PopupPenalty8 extends Dialog implements View.OnTouchListener, View.
 	private Handler handler = new Handler(){
 		public void handleMessage(Message msg) {
 			if(cntThread!=null){
-				cntThread.stop();
+				cntThread.interrupt();
 				cntThread = null;
 			}
 		}

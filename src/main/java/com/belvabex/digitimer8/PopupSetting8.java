@@ -2020,11 +2020,11 @@ public class PopupSetting8 extends Dialog implements View.OnLongClickListener, V
     protected Handler handler = new Handler() {
         // The Handler takes the looper of the thread that constructed this dialog, so posted
         // runnables run there. That must be the UI thread, since they change views. A message of
-        // any kind ends and drops the thread held in cntThread. The repeat loops above only post
-        // runnables and send no messages.
+        // any kind interrupts and drops the thread held in cntThread. The repeat loops above only
+        // post runnables and send no messages.
         public void handleMessage(Message msg) {
             if(cntThread != null) {
-                cntThread.stop();
+                cntThread.interrupt();
                 cntThread=null;
             }
         }
