@@ -2503,9 +2503,10 @@ public class Digitimer8 extends Activity implements View.OnLongClickListener, Vi
                 }
                 break;
 
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP: //ボタンを離したときの処理
-                // Releasing a button clears the repeat flag set in onLongClick. A release on the
-                // menu button goes to buzzerActionUp instead.
+                // Releasing a button, or a cancelled touch, clears the repeat flag set in
+                // onLongClick. A release on the menu button goes to buzzerActionUp instead.
                 if (v == menu_button) buzzerActionUp();
                 else if (v == minite_up) cntMiniteUpFlg = false;
                 else if (v == minite_down) cntMiniteDownFlg = false;

@@ -121,8 +121,9 @@ public class PopupEdit8 extends Dialog implements OnTouchListener, OnLongClickLi
 				editSet();
 			}
 			break;
+		case MotionEvent.ACTION_CANCEL:
 		case MotionEvent.ACTION_UP:
-			// releasing the button ends the repeat started by a long click
+			// releasing the button, or a cancelled touch, ends the repeat started by a long click
 			cntRepeatFlg = false;
 			break;
 		}

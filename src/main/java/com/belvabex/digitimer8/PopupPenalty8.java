@@ -283,8 +283,8 @@ public class PopupPenalty8 extends Dialog implements View.OnTouchListener, View.
 			break;
 		case MotionEvent.ACTION_MOVE:
 			break;
-		// Lifting the finger off any step button clears cntFlg, which ends the repeat loop that
-		// onLongClick started.
+		// Lifting the finger off any step button, or a cancelled touch, clears cntFlg, which ends
+		// the repeat loop that onLongClick started.
 		case MotionEvent.ACTION_UP:
 			if(v==minite_up){
 				cntFlg=false;
@@ -297,6 +297,7 @@ public class PopupPenalty8 extends Dialog implements View.OnTouchListener, View.
 			}
 			break;
 		case MotionEvent.ACTION_CANCEL:
+			cntFlg=false;
 			break;
 		default:
 	    }

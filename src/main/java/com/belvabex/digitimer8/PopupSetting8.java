@@ -1122,8 +1122,8 @@ public class PopupSetting8 extends Dialog implements View.OnLongClickListener, V
 	}
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
-		// Only ACTION_DOWN and ACTION_UP are acted on. Steps and section changes fire on press,
-		// not on release.
+		// Only ACTION_DOWN and ACTION_UP (or ACTION_CANCEL) are acted on. Steps and section
+		// changes fire on press, not on release.
 		int action = event.getAction();
 		switch(action){
 		case MotionEvent.ACTION_DOWN:
@@ -1296,9 +1296,11 @@ public class PopupSetting8 extends Dialog implements View.OnLongClickListener, V
 			}
 
 			break;
+		case MotionEvent.ACTION_CANCEL:
 		case MotionEvent.ACTION_UP:
-			// Releasing ends any repeat loop started by onLongClick. The loop sees the flag at its
-			// next check, so a release during its sleep still lets one more step through.
+			// Releasing, or a cancelled touch, ends any repeat loop started by onLongClick. The loop
+			// sees the flag at its next check, so a release during its sleep still lets one more
+			// step through.
 			cntRepeatFlg = false;
 			break;
 		}

@@ -294,7 +294,8 @@ public class MenuSettingsTest {
 			idleFor(1000);
 			Thread.sleep(450);
 			idleFor(10);
-			Board.touch(step, MotionEvent.ACTION_UP);
+			// The minus is let go by a cancelled touch, as when the scroll view takes the gesture.
+			Board.touch(step, id == R.id.set_overtime_plus8 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_CANCEL);
 			Thread.sleep(250);
 			idleFor(10);
 			String released = text(s, R.id.set_overtime_minite8);
