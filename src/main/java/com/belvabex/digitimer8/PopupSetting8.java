@@ -1770,6 +1770,7 @@ public class PopupSetting8 extends Dialog implements View.OnLongClickListener, V
 		SharedPreferences.Editor editor = digi.sharedPref.edit();
 		editor.putString("pref_minite8", set_minite.getText().toString());
 		editor.putString("pref_second8", set_second.getText().toString());
+		editor.putString("pref_countup8", strCountup);
 
 		editor.putBoolean("pref_interval_flg8", intervalFlg);
 		editor.putBoolean("pref_interval_auto8", intervalAutoFlg);

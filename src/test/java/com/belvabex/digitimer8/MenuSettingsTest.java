@@ -216,8 +216,10 @@ public class MenuSettingsTest {
 		// All three period choices get their full label width on the landscape screen.
 		assertEquals(s.findViewById(R.id.set_period8_2).getWidth(), s.findViewById(R.id.set_period8_4).getWidth());
 		click(s, R.id.set_period8_4);
+		click(s, R.id.set_count_up);
 		close(s, R.id.set_save);
 		assertEquals("4", prefs().getString("pref_period8", ""));
+		assertEquals("up", prefs().getString("pref_countup8", ""));
 	}
 
 	@Test
