@@ -108,6 +108,7 @@ public class Digitimer8Bluetooth {
 			editor.putBoolean("pref_bluetooth",false);
 			editor.commit();
 			onDestroy();
+			return;
 		}
 
 		//Bluetoothの有効状況変化の受信を登録
@@ -319,8 +320,12 @@ public class Digitimer8Bluetooth {
     //接続異常時の初期化　その後、サーバーソケットの再開・管理
     public void destroyConnect(int no){
     	// Releases both the connection and the server thread of slot no (0–6). Listening restarts
-    	// here only when every slot is empty; otherwise a freed slot is reused by the next
-    	// startServer call.
+    	// here when every slot is empty, or when all seven were connected, so none was listening;
+    	// otherwise a freed slot is reused by the next startServer call.
+    	boolean fullFlg=true;
+    	for (int i=0;i<connectThread.length;i++){
+    		if (connectThread[i]==null) fullFlg=false;
+    	}
     	if (connectThread[no]!=null){
 	        connectThread[no].cancel();
 	        connectThread[no]=null;
@@ -376,6 +381,8 @@ public class Digitimer8Bluetooth {
     	    sThread5==null&&
     	    sThread6==null&&
     	    sThread7==null){
+    		startServer();
+    	}else if (fullFlg){
     		startServer();
     	}
     }
@@ -458,7 +465,7 @@ public class Digitimer8Bluetooth {
         // 接続キャンセル
         public void cancel() {
             try {
-                mmServerSocket.close();
+                if (mmServerSocket!=null) mmServerSocket.close();
             } catch (IOException e) {
             }
         }
@@ -519,7 +526,7 @@ public class Digitimer8Bluetooth {
         // 接続キャンセル
         public void cancel() {
             try {
-                mmServerSocket.close();
+                if (mmServerSocket!=null) mmServerSocket.close();
             } catch (IOException e) {
             }
         }
@@ -580,7 +587,7 @@ public class Digitimer8Bluetooth {
         // 接続キャンセル
         public void cancel() {
             try {
-                mmServerSocket.close();
+                if (mmServerSocket!=null) mmServerSocket.close();
             } catch (IOException e) {
             }
         }
@@ -641,7 +648,7 @@ public class Digitimer8Bluetooth {
         // 接続キャンセル
         public void cancel() {
             try {
-                mmServerSocket.close();
+                if (mmServerSocket!=null) mmServerSocket.close();
             } catch (IOException e) {
             }
         }
@@ -702,7 +709,7 @@ public class Digitimer8Bluetooth {
         // 接続キャンセル
         public void cancel() {
             try {
-                mmServerSocket.close();
+                if (mmServerSocket!=null) mmServerSocket.close();
             } catch (IOException e) {
             }
         }
@@ -763,7 +770,7 @@ public class Digitimer8Bluetooth {
         // 接続キャンセル
         public void cancel() {
             try {
-                mmServerSocket.close();
+                if (mmServerSocket!=null) mmServerSocket.close();
             } catch (IOException e) {
             }
         }
@@ -824,7 +831,7 @@ public class Digitimer8Bluetooth {
         // 接続キャンセル
         public void cancel() {
             try {
-                mmServerSocket.close();
+                if (mmServerSocket!=null) mmServerSocket.close();
             } catch (IOException e) {
             }
         }
@@ -1364,8 +1371,8 @@ public class Digitimer8Bluetooth {
 				errorFlg=false;
 			}
 		}
-		//BroadcastReceiverの削除
-		digi.unregisterReceiver(br);
+		//BroadcastReceiverの削除 (the constructor registers it only when there is an adapter)
+		if (ba!=null) digi.unregisterReceiver(br);
     	//Bluetooth関連状態の終了
 		digi.bluetoothOnFlg=false;
 		digi.displayModeFlg=false;

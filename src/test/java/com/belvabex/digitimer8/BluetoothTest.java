@@ -20,18 +20,31 @@ import java.io.IOException;
 import java.io.PipedInputStream;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.UUID;
 import java.util.function.BooleanSupplier;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "land")
 public class BluetoothTest {
+
+	/** An adapter that cannot open a listening socket. */
+	@Implements(BluetoothAdapter.class)
+	public static class RefusingAdapter extends ShadowBluetoothAdapter {
+		@Implementation
+		protected BluetoothServerSocket listenUsingRfcommWithServiceRecord(String name, UUID uuid) throws IOException {
+			throw new IOException("no socket");
+		}
+	}
 
 	/** A remote device on the app's listening socket: it writes commands and collects what the app sends. */
 	private static final class Remote {
@@ -237,6 +250,9 @@ public class BluetoothTest {
 			pressDisconnect(board, 0);
 		}
 		assertFalse(board.db.connectFlg5);
+		// the first slot freed from a full server listens again
+		connect(board, 1);
+		assertTrue(board.db.connectFlg1);
 		// devices 6 and 7 are still up: the menu still offers disconnect
 		assertTrue(openMenu(board).menu_disconnect_image.isEnabled());
 		board.popupMenu.dismiss();
@@ -258,5 +274,29 @@ public class BluetoothTest {
 		assertFalse(board.displayModeFlg);
 		assertFalse(board.bluetoothOnFlg);
 		assertNull(board.db.sThread6);
+	}
+
+	@Test
+	public void withoutAnAdapterBluetoothIsRefusedAndStoredOff() {
+		ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
+				.edit().putBoolean("pref_bluetooth", true).commit();
+		Digitimer8 board = Board.open();
+		assertFalse(board.bluetoothOnFlg);
+		assertEquals("Bluetooth is not available on this device.", ShadowToast.getTextOfLatestToast());
+		assertFalse(PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
+				.getBoolean("pref_bluetooth", true));
+	}
+
+	@Test
+	@Config(shadows = RefusingAdapter.class)
+	public void aListenerThatCouldNotOpenIsDroppedWhenTheAdapterGoesOff() {
+		Digitimer8 board = open(true, true);
+		assertTrue(board.db.errorFlg);
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED)
+				.putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_OFF));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(board.bluetoothOnFlg);
+		assertNull(board.db.sThread1);
 	}
 }
