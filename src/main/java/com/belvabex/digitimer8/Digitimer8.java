@@ -657,6 +657,13 @@ public class Digitimer8 extends Activity implements View.OnLongClickListener, Vi
 //ＢＧＭのセットアップ
 		soundSetFlg = sharedPref.getBoolean("pref_sound", true);	// サウンドの設定を取得
 
+		// The players and the pool are static: those of an earlier instance are released before
+		// they are replaced.
+		if(mp != null) mp.release();
+		if(mpLong != null) mpLong.release();
+		if(mpLong2 != null) mpLong2.release();
+		if(mpLong3 != null) mpLong3.release();
+		if(soundPool != null) soundPool.release();
 		mp = MediaPlayer.create(this,R.raw.horn11);
 		// The horn loops, so it keeps sounding until something pauses or stops it.
 		mp.setLooping(true);
@@ -2740,7 +2747,7 @@ public class Digitimer8 extends Activity implements View.OnLongClickListener, Vi
         super.onDestroy();
 
         // soundPool and the MediaPlayers are static and shared. resetActivity sets soundpoolFlg so
-        // the pool survives the restart into the next activity.
+        // this does not release the pool that the next activity has already made.
         if(!soundpoolFlg){
             soundPool.release();
         }
