@@ -53,9 +53,6 @@ import java.util.ArrayList;
  * Each clock is a CountDownTimer whose callbacks write the remaining time to a field and redraw
  * from it.
  *
- * Scoreboard activity that shows timer, scores, penalties, shots and timeouts for two teams. It
- * listens for long clicks and touches.
- *
  * Activity behind the timer screen: loads strings, drawables, colors and preferences, builds the
  * popups, and routes touches and long clicks to itself. The sharedPref, flags and several colors
  * are static, so every instance shares them.
@@ -63,8 +60,7 @@ import java.util.ArrayList;
  * Each resize method searches for a text size on its own new thread and applies the result through
  * hand. So hand and the views it reads must be set before any of them is called.
  *
- * Scoreboard activity that owns the game clock, a timeout clock, two penalty slots per side and
- * the two scores, and mirrors each change as a comma-prefixed message through sendAction.
+ * Each change on the board is mirrored as a comma-prefixed message through sendAction.
  *
  * Holds the left and right timeout counts and the goal lists. Slot 0 of the goal arrays is used
  * only while goalSetFlg is false; slots 1 and up hold numbered goals.
