@@ -635,12 +635,10 @@ public class Digitimer8 extends Activity implements View.OnLongClickListener, Vi
 	@SuppressWarnings({ "deprecation", "unchecked" })
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		// Android requires the superclass onCreate to run before any other work in this method.
 		super.onCreate(savedInstanceState);
 
 /* 画面、ＢＧＭセットアップ*/
 		sharedPref = PreferenceManager.getDefaultSharedPreferences(this);
-		// Both preferences default to true when the user has never changed them.
 		screenSetFlg = sharedPref.getBoolean("pref_screen_lock", true);	// スクリーンオンの設定を取得
 
 		pm = (PowerManager) getSystemService(Context.POWER_SERVICE);	//ロック画面の設定
@@ -780,7 +778,7 @@ public class Digitimer8 extends Activity implements View.OnLongClickListener, Vi
 				left_linear3_bluetooth = (LinearLayout)findViewById(R.id.left_linear3_bluetooth);
 				left_penalty2_bluetooth = (TextView)findViewById(R.id.left_penalty2_bluetooth);
 				left_penalty3_bluetooth = (TextView)findViewById(R.id.left_penalty3_bluetooth);
-				// Every flag is reset on each onCreate. initBuzzerFlg is static, so this reset
+				// These flags are reset on each onCreate. initBuzzerFlg is static, so this reset
 				// also applies to any other instance of the activity.
 				destroyFlg = false;
 				startTimerFlg = false;
@@ -1045,8 +1043,7 @@ public class Digitimer8 extends Activity implements View.OnLongClickListener, Vi
 		intSetInterval = (Integer.valueOf(sharedPref.getString("pref_interval_minite8", "15")).intValue()) * 60000 + (Integer.valueOf(sharedPref.getString("pref_interval_second8", "00")).intValue()) * 1000;
 		intervalAutoSetFlg = sharedPref.getBoolean("pref_interval_auto8", true);
 		centerSetFlg = sharedPref.getBoolean("pref_center_flg8", false);
-		// Always the inverse of centerSetFlg at load time. It is assigned only here, not in the
-		// settings dismiss handler.
+		// The inverse of centerSetFlg at load time; resetLayout sets it equal once applied.
 		centerSetFlg2 = ! centerSetFlg;
 		goalSetFlg = sharedPref.getBoolean("pref_goal_flg8", true);
 		colorSetFlg = sharedPref.getBoolean("pref_color_flg8", false);
@@ -1062,7 +1059,7 @@ public class Digitimer8 extends Activity implements View.OnLongClickListener, Vi
 		penaltyZeroSetFlg = sharedPref.getBoolean("pref_penalty_zero8", false);
 		bluetoothFlg = sharedPref.getBoolean("pref_bluetooth", false);
 		fullscreenSetFlg = sharedPref.getBoolean("pref_screen_full", true);
-		// Starts as the inverse of fullscreenSetFlg and is assigned only here.
+		// Starts as the inverse of fullscreenSetFlg; resetLayout sets it equal once applied.
 		fullscreenSetFlg2 = ! fullscreenSetFlg;
 
 		// While this activity is in front, the hardware volume keys change the music stream.
