@@ -2617,7 +2617,7 @@ public class Digitimer8 extends Activity implements View.OnLongClickListener, Vi
                 soundPool.resume(intStreamId);
             }else{
                 initBuzzerFlg=true;
-                intStreamId=soundPool.play(sound[1], (float) 1.0, (float) 1.0, 1, -1, 1.01f);
+                intStreamId=soundPool.play(sound[1], 1.0f, 1.0f, 1, -1, 1.01f);
             }
         }
     }
@@ -2894,7 +2894,7 @@ public class Digitimer8 extends Activity implements View.OnLongClickListener, Vi
         new Thread(new Runnable() {
             public void run() {
                 if (soundSetFlg){
-                    soundPool.play(sound[2], (float) 1.0, (float) 1.0,  0, 0, 1.01f );
+                    soundPool.play(sound[2], 1.0f, 1.0f,  0, 0, 1.01f );
                 }
             }
         }).start();
