@@ -1036,7 +1036,7 @@ public class Digitimer8 extends Activity implements View.OnLongClickListener, Vi
 		// Timeout length in milliseconds: the default "30" gives 30000.
 		intSetTimeout = Integer.valueOf(sharedPref.getString("pref_timeout8", "30")).intValue() * 1000;
 		// The timeout countdown starts full, at the configured length.
-		intStopTimeout = this.intSetTimeout;
+		intStopTimeout = intSetTimeout;
 		intSetTCount = 1;
 		intervalSetFlg = sharedPref.getBoolean("pref_interval_flg8", false);
 		// Interval length in milliseconds: defaults "15" and "00" give 900000.
@@ -1152,8 +1152,7 @@ public class Digitimer8 extends Activity implements View.OnLongClickListener, Vi
 						// width 2: 30000 gives ",timax30", 5000 gives ",timax 5", 120000 gives
 						// ",timax20". intSetTimeout is not read again above, so this is the value
 						// from loadStart.
-						String strId = ",timax" + String.format("%1$2d", (intSetTimeout / 1000) % 100);
-						sendAction(strId);
+						sendAction(",timax" + String.format("%1$2d", (intSetTimeout / 1000) % 100));
 
 						// Goal data and layout are rebuilt before the font and colors are applied.
 						initGoal();
