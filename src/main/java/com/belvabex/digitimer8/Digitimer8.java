@@ -805,7 +805,7 @@ public class Digitimer8 extends Activity implements View.OnLongClickListener, Vi
 				soundpoolFlg = false;
 				initBuzzerFlg = false;
 
-		// Both delay helpers are created once per onCreate with the same arguments.
+		// Both delay helpers start as 10 ms one-shots; each onFinish puts a fresh one in its place.
 		dm1 = new DelayMethod1(10,10);
 		dm2 = new DelayMethod2(10,10);
 
