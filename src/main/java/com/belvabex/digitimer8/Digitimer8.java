@@ -3171,19 +3171,19 @@ public class Digitimer8 extends Activity implements View.OnLongClickListener, Vi
     }
 
     /**
-     * Takes one second off the game clock, but only while it is stopped. Side 1 with the clock
-     * running is refused with ",blockstarted". Any other side with the clock running does nothing.
+     * Takes one second off the game clock, but only while it is stopped. A Bluetooth call (1) with
+     * the clock running is refused with ",blockstarted". Any other call with it running does nothing.
      */
-    public void sMinus(int side) {
-        if (side == 1 && startTimerFlg) {
+    public void sMinus(int bluetooth) {
+        if (bluetooth == 1 && startTimerFlg) {
             sendAction(",blockstarted");
         } else if (!startTimerFlg) {
             intStopTimer -= 1000;
             // wrap below zero back to the top of the 100-minute range
             if (intStopTimer < 0) {
-                // 600 * 10000 is 6,000,000 ms, or 100 minutes. Example: 500 ms becomes -500, then
+                // 6000000 ms is 100 minutes. Example: 500 ms becomes -500, then
                 // 5,999,500.
-                intStopTimer += 600 * 10000;
+                intStopTimer += 6000000;
             }
             initTimer();
             // A CountDownTimer's length is fixed when it is built, so a new one is created from
