@@ -3622,11 +3622,11 @@ public class Digitimer8 extends Activity implements View.OnLongClickListener, Vi
     }
 
     /**
-     * Side 1 ends a timeout only if one is running. Any other side ends it unconditionally, so cdt
-     * must already exist. clickTimeout passes 0.
+     * A Bluetooth call (1) ends a timeout only if one is running. Any other call ends it
+     * unconditionally, so cdt must already exist. clickTimeout passes 0.
      */
-    public void finishTimeout(int side){
-        if(side !=1 || startTimeoutFlg) {
+    public void finishTimeout(int bluetooth){
+        if(bluetooth !=1 || startTimeoutFlg) {
             cdt.cancel();
             changeTimeoutFlg(false);
             longBuzzerSound2();
