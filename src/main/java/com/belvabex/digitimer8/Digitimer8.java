@@ -5468,7 +5468,7 @@ public class Digitimer8 extends Activity implements View.OnLongClickListener, Vi
 					strLScorer[cnt] = strLScorer[i];
 					strLAssist1[cnt] = strLAssist1[i];
 					strLAssist2[cnt] = strLAssist2[i];
-					strLGoalValue[cnt] = strLGoalScore[cnt] + "- " + strDeleteScorer + "\uff1a" + strLScorer[cnt] + "   " + strDeleteAssist + "\uff1a" + strLAssist1[cnt] + " " + strLAssist2[cnt];
+					strLGoalValue[cnt] = strLGoalScore[cnt] + "- " + strDeleteScorer + "：" + strLScorer[cnt] + "   " + strDeleteAssist + "：" + strLAssist1[cnt] + " " + strLAssist2[cnt];
 				}
 			}
 			// cnt now points at the first free slot. Every slot from there to the end is cleared
@@ -5489,7 +5489,7 @@ public class Digitimer8 extends Activity implements View.OnLongClickListener, Vi
 					strRScorer[cnt] = strRScorer[i];
 					strRAssist1[cnt] = strRAssist1[i];
 					strRAssist2[cnt] = strRAssist2[i];
-					strRGoalValue[cnt] = strRGoalScore[cnt] + "- " + strDeleteScorer + "\uff1a" + strRScorer[cnt] + "   " + strDeleteAssist + "\uff1a" + strRAssist1[cnt] + " " + strRAssist2[cnt];
+					strRGoalValue[cnt] = strRGoalScore[cnt] + "- " + strDeleteScorer + "：" + strRScorer[cnt] + "   " + strDeleteAssist + "：" + strRAssist1[cnt] + " " + strRAssist2[cnt];
 				}
 			}
 			cnt++;
