@@ -2955,7 +2955,7 @@ public class Digitimer8 extends Activity implements View.OnLongClickListener, Vi
         int time=intStopTimer;
         int intTimerMin,intTimerSec;
         String str,strCheck;
-        strCheck=String.valueOf((int)Math.floor(time/100));
+        strCheck=String.valueOf(time/100);
         // Times are in milliseconds. strCheck is the time in whole tenths of a second, so the
         // display and the sendAction messages change at most ten times a second.
         if(time<60000){
@@ -5751,7 +5751,7 @@ public class Digitimer8 extends Activity implements View.OnLongClickListener, Vi
 		}
 		
 		// When Bluetooth is off, the list is empty and the dialog shows only its title.
-		String[] str = (String[]) array.toArray(new String[0]);
+		String[] str = array.toArray(new String[0]);
 		new AlertDialog.Builder(digi)
 		.setTitle(getString(R.string.disconnect))
 		.setItems(str, new DialogInterface.OnClickListener(){
