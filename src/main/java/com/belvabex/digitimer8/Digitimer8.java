@@ -4084,8 +4084,8 @@ public class Digitimer8 extends Activity implements View.OnLongClickListener, Vi
 	 * Rebuilds both sides' penalty slots after any add, edit or expiry. Slots are 1-based (index 0
 	 * is never used), and the count fields intLAdd/intRAdd must already match the number of
 	 * non-zero timers. A timer that is running is cancelled and rebuilt from its stored remaining
-	 * time so it can be restarted cleanly below. Afterwards it clears the add flags, refreshes
-	 * player numbers and text, and resets slots that reached zero, in that order.
+	 * time so it can be restarted cleanly below. Afterwards it shows the penalty counts, player
+	 * numbers and times, and sets which slot timers are visible, in that order.
 	 */
 	public void initPenalty()
 	{
@@ -4486,7 +4486,7 @@ public class Digitimer8 extends Activity implements View.OnLongClickListener, Vi
 
 	public void editLScore()
 	{
-		// Scores and shots use a fixed maximum of 99, matching the wrap in initShots.
+		// Scores and shots use a fixed maximum of 99, matching the wrap in initScore and initShots.
 		intEdit = intLScore;
 		intEditMax = 99;
 		editColor = "orange";
@@ -4792,8 +4792,8 @@ public class Digitimer8 extends Activity implements View.OnLongClickListener, Vi
 	//**************************【左タイムアウト】回数編集時ダイアログ*******************************//
 	public void editLTimeout()
 	{
-		// Unlike the start dialogs, these buttons are never disabled, so the count can be raised
-		// past intSetTCount here.
+		// Unlike the start dialogs, these buttons are never disabled; the count wraps between 0
+		// and intSetTCount.
 		new AlertDialog.Builder(digi)
 		.setTitle(strTimeoutEdit)
 
