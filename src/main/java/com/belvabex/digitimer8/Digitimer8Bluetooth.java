@@ -919,22 +919,22 @@ public class Digitimer8Bluetooth {
     				// Three two-character fields at 5–7, 7–9 and 9–11 are followed by a
     				// three-letter T/F pattern. Only patterns beginning with T have a branch; any
     				// other item is passed over without effect.
-    				String str3=arryReceiveId[i-1].substring(5,7);
-    				String str4=arryReceiveId[i-1].substring(7,9);
-    				String str5=arryReceiveId[i-1].substring(9,11);
-    				if (arryReceiveId[i-1].substring(5).contains("TTT")){digi.lGoalAdd(str3,str4,str5,true,true,true);
-    				}else if (arryReceiveId[i-1].substring(5).contains("TTF")){digi.lGoalAdd(str3,str4,str5,true,true,false);
-    				}else if (arryReceiveId[i-1].substring(5).contains("TFT")){digi.lGoalAdd(str3,str4,str5,true,false,true);
-    				}else if (arryReceiveId[i-1].substring(5).contains("TFF")){digi.lGoalAdd(str3,str4,str5,true,false,false);
+    				String scorer=arryReceiveId[i-1].substring(5,7);
+    				String assist1=arryReceiveId[i-1].substring(7,9);
+    				String assist2=arryReceiveId[i-1].substring(9,11);
+    				if (arryReceiveId[i-1].substring(5).contains("TTT")){digi.lGoalAdd(scorer,assist1,assist2,true,true,true);
+    				}else if (arryReceiveId[i-1].substring(5).contains("TTF")){digi.lGoalAdd(scorer,assist1,assist2,true,true,false);
+    				}else if (arryReceiveId[i-1].substring(5).contains("TFT")){digi.lGoalAdd(scorer,assist1,assist2,true,false,true);
+    				}else if (arryReceiveId[i-1].substring(5).contains("TFF")){digi.lGoalAdd(scorer,assist1,assist2,true,false,false);
     				}
     			}else if(arryReceiveId[i-1].contains("rgadd")){
-    				String str6=arryReceiveId[i-1].substring(5,7);
-    				String str7=arryReceiveId[i-1].substring(7,9);
-    				String str8=arryReceiveId[i-1].substring(9,11);
-    				if (arryReceiveId[i-1].substring(5).contains("TTT")){digi.rGoalAdd(str6,str7,str8,true,true,true);
-    				}else if (arryReceiveId[i-1].substring(5).contains("TTF")){digi.rGoalAdd(str6,str7,str8,true,true,false);
-    				}else if (arryReceiveId[i-1].substring(5).contains("TFT")){digi.rGoalAdd(str6,str7,str8,true,false,true);
-    				}else if (arryReceiveId[i-1].substring(5).contains("TFF")){digi.rGoalAdd(str6,str7,str8,true,false,false);
+    				String scorer=arryReceiveId[i-1].substring(5,7);
+    				String assist1=arryReceiveId[i-1].substring(7,9);
+    				String assist2=arryReceiveId[i-1].substring(9,11);
+    				if (arryReceiveId[i-1].substring(5).contains("TTT")){digi.rGoalAdd(scorer,assist1,assist2,true,true,true);
+    				}else if (arryReceiveId[i-1].substring(5).contains("TTF")){digi.rGoalAdd(scorer,assist1,assist2,true,true,false);
+    				}else if (arryReceiveId[i-1].substring(5).contains("TFT")){digi.rGoalAdd(scorer,assist1,assist2,true,false,true);
+    				}else if (arryReceiveId[i-1].substring(5).contains("TFF")){digi.rGoalAdd(scorer,assist1,assist2,true,false,false);
     				}
     			}
     			} catch (NumberFormatException e) {
