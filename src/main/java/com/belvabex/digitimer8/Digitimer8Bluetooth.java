@@ -871,15 +871,15 @@ public class Digitimer8Bluetooth {
     				// characters not read as a field (7–9), and a number from index 10. If "min"
     				// appears anywhere after the tag, the last argument is true. For "lpadd07min
     				// 2" this gives "07", 2 and true.
-    				String str1=arryReceiveId[i-1].substring(5,7);
-    				int time1=Integer.parseInt(arryReceiveId[i-1].substring(10).trim());
-    				if (arryReceiveId[i-1].substring(5).contains("min")){digi.lPenaltyAdd(str1,time1,true);
-    				}else{digi.lPenaltyAdd(str1,time1,false);}
+    				String playerNo=arryReceiveId[i-1].substring(5,7);
+    				int time=Integer.parseInt(arryReceiveId[i-1].substring(10).trim());
+    				if (arryReceiveId[i-1].substring(5).contains("min")){digi.lPenaltyAdd(playerNo,time,true);
+    				}else{digi.lPenaltyAdd(playerNo,time,false);}
     			}else if(arryReceiveId[i-1].contains("rpadd")){
-    				String str2=arryReceiveId[i-1].substring(5,7);
-    				int time2=Integer.parseInt(arryReceiveId[i-1].substring(10).trim());
-    				if (arryReceiveId[i-1].substring(5).contains("min")){digi.rPenaltyAdd(str2,time2,true);
-    				}else{digi.rPenaltyAdd(str2,time2,false);}
+    				String playerNo=arryReceiveId[i-1].substring(5,7);
+    				int time=Integer.parseInt(arryReceiveId[i-1].substring(10).trim());
+    				if (arryReceiveId[i-1].substring(5).contains("min")){digi.rPenaltyAdd(playerNo,time,true);
+    				}else{digi.rPenaltyAdd(playerNo,time,false);}
     			}else if(arryReceiveId[i-1].contains("lpdel")){
     				// The number after the tag selects the entry to delete. A malformed number
     				// skips only this item, and the loop goes on.
