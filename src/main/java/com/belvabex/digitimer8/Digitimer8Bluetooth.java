@@ -883,16 +883,16 @@ public class Digitimer8Bluetooth {
     			}else if(arryReceiveId[i-1].contains("lpdel")){
     				// The number after the tag selects the entry to delete. A malformed number
     				// skips only this item, and the loop goes on.
-    				int no1=Integer.parseInt(arryReceiveId[i-1].substring(5).trim());
-    				digi.lPenaltyDelete(no1);
+    				int no=Integer.parseInt(arryReceiveId[i-1].substring(5).trim());
+    				digi.lPenaltyDelete(no);
     				digi.initPenalty();
     			}else if(arryReceiveId[i-1].contains("rpdel")){
-    				int no2=Integer.parseInt(arryReceiveId[i-1].substring(5).trim());
-    				digi.rPenaltyDelete(no2);
+    				int no=Integer.parseInt(arryReceiveId[i-1].substring(5).trim());
+    				digi.rPenaltyDelete(no);
     				digi.initPenalty();
     			}else if(arryReceiveId[i-1].contains("timeo")){
-    				int time3=Integer.parseInt(arryReceiveId[i-1].substring(5).trim());
-    				digi.setTimeout(time3);
+    				int time=Integer.parseInt(arryReceiveId[i-1].substring(5).trim());
+    				digi.setTimeout(time);
     			}else if(arryReceiveId[i-1].contains("lefsc")){
     				// The score is assigned, not incremented: "lefsc3" sets it to 3. A non-numeric
     				// value skips only this item.
@@ -908,12 +908,12 @@ public class Digitimer8Bluetooth {
     				digi.intRShots=Integer.parseInt(arryReceiveId[i-1].substring(5).trim());
     				digi.initShots();
     			}else if(arryReceiveId[i-1].contains("lgdel")){
-    				int no3=Integer.parseInt(arryReceiveId[i-1].substring(5).trim());
-    				digi.lGoalDelete(no3);
+    				int no=Integer.parseInt(arryReceiveId[i-1].substring(5).trim());
+    				digi.lGoalDelete(no);
     				digi.initGoal();
     			}else if(arryReceiveId[i-1].contains("rgdel")){
-    				int no4=Integer.parseInt(arryReceiveId[i-1].substring(5).trim());
-    				digi.rGoalDelete(no4);
+    				int no=Integer.parseInt(arryReceiveId[i-1].substring(5).trim());
+    				digi.rGoalDelete(no);
     				digi.initGoal();
     			}else if(arryReceiveId[i-1].contains("lgadd")){
     				// Three two-character fields at 5–7, 7–9 and 9–11 are followed by a
