@@ -1,7 +1,6 @@
 package com.belvabex.digitimer8;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -31,7 +30,7 @@ import android.widget.TextView;
  */
 public class PopupSetting8 extends Dialog implements View.OnLongClickListener, View.OnTouchListener,
 		RadioGroup.OnCheckedChangeListener, CompoundButton.OnCheckedChangeListener {
-	Digitimer8 digi;
+	final Digitimer8 digi;
 
 	Button set_save;
 	Button set_cancel;
@@ -315,12 +314,9 @@ public class PopupSetting8 extends Dialog implements View.OnLongClickListener, V
 	boolean bluetoothFlg;
 	String strClock;
 
-	/**
-	 * digi is not set here. The caller must assign it before the dialog is shown, because onCreate
-	 * and onStart use it at once.
-	 */
-	public PopupSetting8(Context context) {
+	public PopupSetting8(Digitimer8 context) {
 		super(context);
+		digi = context;
 	}
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
