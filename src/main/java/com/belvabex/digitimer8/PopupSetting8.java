@@ -307,7 +307,8 @@ public class PopupSetting8 extends Dialog implements View.OnLongClickListener, V
 	String strStartSecond;
 	boolean scoreTwoFlgS;
 	/**
-	 * Set by onLongClick, cleared on ACTION_UP, and polled by the repeat threads between sleeps.
+	 * Set by onLongClick, cleared on ACTION_UP or ACTION_CANCEL, and polled by the repeat threads
+	 * between sleeps.
 	 */
 	boolean cntRepeatFlg;
 	String strDelay;
