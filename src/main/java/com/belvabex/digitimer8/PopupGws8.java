@@ -236,11 +236,9 @@ public class PopupGws8 extends Dialog implements View.OnTouchListener{
 				final float[] newSize = new float[1];
 				float intSize;
 
-				String thread = v2.getText().toString();
 				// One extra character is measured so the fitted text keeps some margin inside the
 				// frame.
-				thread += "1";
-				text = thread;
+				text = v2.getText().toString() + "1";
 
 				intWidth = v2.getWidth();
 				intHeight = v2.getHeight();
@@ -323,9 +321,7 @@ public class PopupGws8 extends Dialog implements View.OnTouchListener{
 				final float[] newSize = new float[1];
 				float intSize;
 
-				String thread = v.getText().toString();
-				thread += "1";
-				text = thread;
+				text = v.getText().toString() + "1";
 
 				intWidth = v.getWidth();
 				intHeight = v.getHeight();
@@ -463,9 +459,7 @@ public class PopupGws8 extends Dialog implements View.OnTouchListener{
 				final float[] newSize = new float[1];
 				float intSize;
 
-				String thread = v.getText().toString();
-				thread += "1";
-				text = thread;
+				text = v.getText().toString() + "1";
 
 				intWidth = v.getWidth();
 				intHeight = v.getHeight();
