@@ -157,7 +157,7 @@ public class PopupMenu8 extends Dialog implements OnTouchListener {
                 } else if (v == menu_bluetooth_image) {
                     // Toggle the flag, apply it, then persist it with a synchronous commit so the
                     // stored preference matches the new state.
-                    digi.bluetoothFlg = digi.bluetoothFlg ? false : true;
+                    digi.bluetoothFlg = !digi.bluetoothFlg;
                     digi.resetBluetooth();
                     SharedPreferences.Editor e = Digitimer8.sharedPref.edit();
                     e.putBoolean("pref_bluetooth", digi.bluetoothFlg);
@@ -174,7 +174,7 @@ public class PopupMenu8 extends Dialog implements OnTouchListener {
                     if (digi.editFlg) {
                         digi.clickEdit();
                     }
-                    digi.displayModeFlg = digi.displayModeFlg ? false : true;
+                    digi.displayModeFlg = !digi.displayModeFlg;
                     digi.resetLayout();
                     finishPopup();
                 } else if (v == menu_setting_image) {
