@@ -134,7 +134,7 @@ public class PopupEdit8 extends Dialog implements OnTouchListener, OnLongClickLi
 
 	@Override
 	public boolean onLongClick(View lv) {
-		// Each long click starts a thread that repeats the step until ACTION_UP clears
+		// Each long click starts a thread that repeats the step until ACTION_UP or a cancel clears
 		// cntRepeatFlg.
 		if (lv == edit_plus) {
 			cntRepeatFlg = true;

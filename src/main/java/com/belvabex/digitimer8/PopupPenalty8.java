@@ -306,7 +306,7 @@ public class PopupPenalty8 extends Dialog implements View.OnTouchListener, View.
 	
 	/**
 	 * Runs after ACTION_DOWN has already applied one step. From then on the loop repeats the step
-	 * until ACTION_UP.
+	 * until ACTION_UP or ACTION_CANCEL.
 	 */
 	public boolean onLongClick(View v) {
 		
