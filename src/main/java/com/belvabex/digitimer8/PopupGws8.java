@@ -885,71 +885,71 @@ public class PopupGws8 extends Dialog implements View.OnTouchListener{
     }
     
     //表示セット
-    public void setMarubatsu(final String thread){
+    public void setMarubatsu(final String mark){
     	// Slot writes are ignored after the end. intCnt then stays where it is until back is
     	// pressed.
     	if(!endFlg){
     		// Writes the mark into slot intCnt and refits that cell. Values outside 1 to 20 write
     		// nothing but still advance the turn.
     		if(intCnt == 1){
-    			gws1_first.setText(thread);
+    			gws1_first.setText(mark);
 		    	resizeWH(gws1_first);
 		    }else if(intCnt == 2){
-		    	gws1_second.setText(thread);
+		    	gws1_second.setText(mark);
 		    	resizeWH(gws1_second);
 		    }else if(intCnt == 3){
-		    	gws2_first.setText(thread);
+		    	gws2_first.setText(mark);
 		    	resizeWH(gws2_first);
 		    }else if(intCnt == 4){
-		    	gws2_second.setText(thread);
+		    	gws2_second.setText(mark);
 		    	resizeWH(gws2_second);
 		    }else if(intCnt == 5){
-		    	gws3_first.setText(thread);
+		    	gws3_first.setText(mark);
 		    	resizeWH(gws3_first);
 		    }else if(intCnt == 6){
-		    	gws3_second.setText(thread);
+		    	gws3_second.setText(mark);
 		    	resizeWH(gws3_second);
 		    }else if(intCnt == 7){
-		    	gws4_first.setText(thread);
+		    	gws4_first.setText(mark);
 		    	resizeWH(gws4_first);
 		    }else if(intCnt == 8){
-		    	gws4_second.setText(thread);
+		    	gws4_second.setText(mark);
 		    	resizeWH(gws4_second);
 		    }else if(intCnt == 9){
-		    	gws5_first.setText(thread);
+		    	gws5_first.setText(mark);
 		    	resizeWH(gws5_first);
 		    }else if(intCnt == 10){
-		    	gws5_second.setText(thread);
+		    	gws5_second.setText(mark);
 		    	resizeWH(gws5_second);
 		    }else if(intCnt == 11){
-		    	gws6_first.setText(thread);
+		    	gws6_first.setText(mark);
 		    	resizeWH(gws6_first);
 		    }else if(intCnt == 12){
-		    	gws6_second.setText(thread);
+		    	gws6_second.setText(mark);
 		    	resizeWH(gws6_second);
 		    }else if(intCnt == 13){
-		    	gws7_first.setText(thread);
+		    	gws7_first.setText(mark);
 		    	resizeWH(gws7_first);
 		    }else if(intCnt == 14){
-		    	gws7_second.setText(thread);
+		    	gws7_second.setText(mark);
 		    	resizeWH(gws7_second);
 		    }else if(intCnt == 15){
-		    	gws8_first.setText(thread);
+		    	gws8_first.setText(mark);
 		    	resizeWH(gws8_first);
 		    }else if(intCnt == 16){
-		    	gws8_second.setText(thread);
+		    	gws8_second.setText(mark);
 		    	resizeWH(gws8_second);
 		    }else if(intCnt == 17){
-		    	gws9_first.setText(thread);
+		    	gws9_first.setText(mark);
 		    	resizeWH(gws9_first);
 		    }else if(intCnt == 18){
-		    	gws9_second.setText(thread);
+		    	gws9_second.setText(mark);
 		    	resizeWH(gws9_second);
 		    }else if(intCnt == 19){
-		    	gws10_first.setText(thread);
+		    	gws10_first.setText(mark);
 		    	resizeWH(gws10_first);
 		    }else if(intCnt == 20){
-		    	gws10_second.setText(thread);
+		    	gws10_second.setText(mark);
 		    	resizeWH(gws10_second);
 		    }	
 		    
