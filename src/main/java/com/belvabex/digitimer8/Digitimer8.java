@@ -522,7 +522,7 @@ public class Digitimer8 extends Activity implements View.OnLongClickListener, Vi
 	PowerManager.WakeLock wl;
 	Context digi = this;
 	/**
-	 * Assigned once in the constructor.
+	 * Tick of every countdown clock in milliseconds, assigned once in the constructor.
 	 */
 	final int intSetTick;
 	public Handler hand;
@@ -2555,26 +2555,26 @@ public class Digitimer8 extends Activity implements View.OnLongClickListener, Vi
             cdd.cancel();
             // A CountDownTimer cannot resume after cancel(), so a fresh one is built from the
             // remaining milliseconds in intStopTimer, ready for the next start with a 10 ms tick.
-            cdd = new CountDownDigitimer(intStopTimer, 10);
+            cdd = new CountDownDigitimer(intStopTimer, intSetTick);
             changeTimerFlg(false);
             // Penalty clocks are paused and resumed only outside an interval; during an interval
             // they stay in whatever state they had.
             if (!intervalStartFlg) {
                 if (startLPenalty1Flg) {
                     cdlp1.cancel();
-                    cdlp1 = new CountDownLeftPenalty1(intLPenaltyTimer[1], 10);
+                    cdlp1 = new CountDownLeftPenalty1(intLPenaltyTimer[1], intSetTick);
                 }
                 if (startLPenalty2Flg) {
                     cdlp2.cancel();
-                    cdlp2 = new CountDownLeftPenalty2(intLPenaltyTimer[2], 10);
+                    cdlp2 = new CountDownLeftPenalty2(intLPenaltyTimer[2], intSetTick);
                 }
                 if (startRPenalty1Flg) {
                     cdrp1.cancel();
-                    cdrp1 = new CountDownRightPenalty1(intRPenaltyTimer[1], 10);
+                    cdrp1 = new CountDownRightPenalty1(intRPenaltyTimer[1], intSetTick);
                 }
                 if (startRPenalty2Flg) {
                     cdrp2.cancel();
-                    cdrp2 = new CountDownRightPenalty2(intRPenaltyTimer[2], 10);
+                    cdrp2 = new CountDownRightPenalty2(intRPenaltyTimer[2], intSetTick);
                 }
             }
         } else {/*スタート*/
@@ -2925,7 +2925,7 @@ public class Digitimer8 extends Activity implements View.OnLongClickListener, Vi
         changeIntervalFlg(true);
         intStopTimer=intSetInterval;
         initTimer();
-        cdd=new CountDownDigitimer(intStopTimer, 10);
+        cdd=new CountDownDigitimer(intStopTimer, intSetTick);
     }
     
     public void resetTimer(int bluetooth){
@@ -2935,7 +2935,7 @@ public class Digitimer8 extends Activity implements View.OnLongClickListener, Vi
             changeIntervalFlg(false);
             intStopTimer=(intPeriod>intSetPeriod)?intSetOvertime:intSetTimer;
             initTimer();
-            cdd=new CountDownDigitimer(intStopTimer, 10);
+            cdd=new CountDownDigitimer(intStopTimer, intSetTick);
         }
     }
     
@@ -3030,7 +3030,7 @@ public class Digitimer8 extends Activity implements View.OnLongClickListener, Vi
                 initTimer();
                 // A CountDownTimer's duration is fixed when it is built, so a new one is made from
                 // the adjusted time. The old one is not started.
-                cdd=new CountDownDigitimer(intStopTimer, 10);
+                cdd=new CountDownDigitimer(intStopTimer, intSetTick);
                 // Running penalty slots (index 1 and 2) move by the same step as the game clock,
                 // but not during an interval.
                 if(penaltyTimerSetFlg && !intervalStartFlg){
@@ -3040,7 +3040,7 @@ public class Digitimer8 extends Activity implements View.OnLongClickListener, Vi
                                 intLPenaltyTimer[1]=intLPenaltyTimer[1]-6000000;
                         }
                         initLPenalty1();
-                        cdlp1=new CountDownLeftPenalty1(intLPenaltyTimer[1], 10); 
+                        cdlp1=new CountDownLeftPenalty1(intLPenaltyTimer[1], intSetTick); 
                     }
                     if(startLPenalty2Flg){
                         intLPenaltyTimer[2]=intLPenaltyTimer[2]+60000;
@@ -3048,7 +3048,7 @@ public class Digitimer8 extends Activity implements View.OnLongClickListener, Vi
                                 intLPenaltyTimer[2]=intLPenaltyTimer[2]-6000000;
                         }
                         initLPenalty2();
-                        cdlp2=new CountDownLeftPenalty2(intLPenaltyTimer[2], 10); 
+                        cdlp2=new CountDownLeftPenalty2(intLPenaltyTimer[2], intSetTick); 
                     }
                     if(startRPenalty1Flg){
                         intRPenaltyTimer[1]=intRPenaltyTimer[1]+60000;
@@ -3056,7 +3056,7 @@ public class Digitimer8 extends Activity implements View.OnLongClickListener, Vi
                                 intRPenaltyTimer[1]=intRPenaltyTimer[1]-6000000;
                         }
                         initRPenalty1();
-                        cdrp1=new CountDownRightPenalty1(intRPenaltyTimer[1], 10); 
+                        cdrp1=new CountDownRightPenalty1(intRPenaltyTimer[1], intSetTick); 
                     }
                     if(startRPenalty2Flg){
                         intRPenaltyTimer[2]=intRPenaltyTimer[2]+60000;
@@ -3064,7 +3064,7 @@ public class Digitimer8 extends Activity implements View.OnLongClickListener, Vi
                                 intRPenaltyTimer[2]=intRPenaltyTimer[2]-6000000;
                         }
                         initRPenalty2();
-                        cdrp2=new CountDownRightPenalty2(intRPenaltyTimer[2], 10); 
+                        cdrp2=new CountDownRightPenalty2(intRPenaltyTimer[2], intSetTick); 
                     }
                     setTextPenalty();
                 }
@@ -3083,7 +3083,7 @@ public class Digitimer8 extends Activity implements View.OnLongClickListener, Vi
                     intStopTimer+=6000000;
                 }
                 initTimer();
-                cdd=new CountDownDigitimer(intStopTimer, 10);
+                cdd=new CountDownDigitimer(intStopTimer, intSetTick);
                 if(penaltyTimerSetFlg && !intervalStartFlg){
                     if(startLPenalty1Flg){
                         intLPenaltyTimer[1]=intLPenaltyTimer[1]-60000;
@@ -3091,7 +3091,7 @@ public class Digitimer8 extends Activity implements View.OnLongClickListener, Vi
                                 intLPenaltyTimer[1]=0;
                         }
                         initLPenalty1();
-                        cdlp1=new CountDownLeftPenalty1(intLPenaltyTimer[1], 10); 
+                        cdlp1=new CountDownLeftPenalty1(intLPenaltyTimer[1], intSetTick); 
                     }
                     if(startLPenalty2Flg){
                         intLPenaltyTimer[2]=intLPenaltyTimer[2]-60000;
@@ -3099,7 +3099,7 @@ public class Digitimer8 extends Activity implements View.OnLongClickListener, Vi
                                 intLPenaltyTimer[2]=0;
                         }
                         initLPenalty2();
-                        cdlp2=new CountDownLeftPenalty2(intLPenaltyTimer[2], 10); 
+                        cdlp2=new CountDownLeftPenalty2(intLPenaltyTimer[2], intSetTick); 
                     }
                     if(startRPenalty1Flg){
                         intRPenaltyTimer[1]=intRPenaltyTimer[1]-60000;
@@ -3107,7 +3107,7 @@ public class Digitimer8 extends Activity implements View.OnLongClickListener, Vi
                                 intRPenaltyTimer[1]=0;
                         }
                         initRPenalty1();
-                        cdrp1=new CountDownRightPenalty1(intRPenaltyTimer[1], 10); 
+                        cdrp1=new CountDownRightPenalty1(intRPenaltyTimer[1], intSetTick); 
                     }
                     if(startRPenalty2Flg){
                         intRPenaltyTimer[2]=intRPenaltyTimer[2]-60000;
@@ -3115,7 +3115,7 @@ public class Digitimer8 extends Activity implements View.OnLongClickListener, Vi
                                 intRPenaltyTimer[2]=0;
                         }
                         initRPenalty2();
-                        cdrp2=new CountDownRightPenalty2(intRPenaltyTimer[2], 10); 
+                        cdrp2=new CountDownRightPenalty2(intRPenaltyTimer[2], intSetTick); 
                     }
                     setTextPenalty();
                 }          
@@ -3131,7 +3131,7 @@ public class Digitimer8 extends Activity implements View.OnLongClickListener, Vi
                     intStopTimer-=6000000;
                 }
                 initTimer();
-                cdd=new CountDownDigitimer(intStopTimer, 10);
+                cdd=new CountDownDigitimer(intStopTimer, intSetTick);
                 if(penaltyTimerSetFlg && !intervalStartFlg){
                     if(startLPenalty1Flg){
                         intLPenaltyTimer[1]=intLPenaltyTimer[1]+1000;
@@ -3139,7 +3139,7 @@ public class Digitimer8 extends Activity implements View.OnLongClickListener, Vi
                                 intLPenaltyTimer[1]=intLPenaltyTimer[1]-6000000;
                         }
                         initLPenalty1();
-                        cdlp1=new CountDownLeftPenalty1(intLPenaltyTimer[1], 10); 
+                        cdlp1=new CountDownLeftPenalty1(intLPenaltyTimer[1], intSetTick); 
                     }
                     if(startLPenalty2Flg){
                         intLPenaltyTimer[2]=intLPenaltyTimer[2]+1000;
@@ -3147,7 +3147,7 @@ public class Digitimer8 extends Activity implements View.OnLongClickListener, Vi
                                 intLPenaltyTimer[2]=intLPenaltyTimer[2]-6000000;
                         }
                         initLPenalty2();
-                        cdlp2=new CountDownLeftPenalty2(intLPenaltyTimer[2], 10); 
+                        cdlp2=new CountDownLeftPenalty2(intLPenaltyTimer[2], intSetTick); 
                     }
                     if(startRPenalty1Flg){
                         intRPenaltyTimer[1]=intRPenaltyTimer[1]+1000;
@@ -3155,7 +3155,7 @@ public class Digitimer8 extends Activity implements View.OnLongClickListener, Vi
                                 intRPenaltyTimer[1]=intRPenaltyTimer[1]-6000000;
                         }
                         initRPenalty1();
-                        cdrp1=new CountDownRightPenalty1(intRPenaltyTimer[1], 10); 
+                        cdrp1=new CountDownRightPenalty1(intRPenaltyTimer[1], intSetTick); 
                     }
                     if(startRPenalty2Flg){
                         intRPenaltyTimer[2]=intRPenaltyTimer[2]+1000;
@@ -3163,7 +3163,7 @@ public class Digitimer8 extends Activity implements View.OnLongClickListener, Vi
                             intRPenaltyTimer[2]=intRPenaltyTimer[2]-6000000;
                         }
                         initRPenalty2();
-                        cdrp2=new CountDownRightPenalty2(intRPenaltyTimer[2], 10); 
+                        cdrp2=new CountDownRightPenalty2(intRPenaltyTimer[2], intSetTick); 
                     }
                     setTextPenalty();
                 }      
@@ -3188,7 +3188,7 @@ public class Digitimer8 extends Activity implements View.OnLongClickListener, Vi
             initTimer();
             // A CountDownTimer's length is fixed when it is built, so a new one is created from
             // the changed time. It is not started here.
-            cdd = new CountDownDigitimer(intStopTimer, 10);
+            cdd = new CountDownDigitimer(intStopTimer, intSetTick);
             if (penaltyTimerSetFlg) {
                 // Penalties are clamped at zero rather than wrapped. They only move with the clock
                 // when penalty timers are enabled and no interval is running.
@@ -3199,7 +3199,7 @@ public class Digitimer8 extends Activity implements View.OnLongClickListener, Vi
                             intLPenaltyTimer[1] = 0;
                         }
                         initLPenalty1();
-                        cdlp1 = new CountDownLeftPenalty1(intLPenaltyTimer[1], 10);
+                        cdlp1 = new CountDownLeftPenalty1(intLPenaltyTimer[1], intSetTick);
                     }
                     if (startLPenalty2Flg) {
                         intLPenaltyTimer[2] = intLPenaltyTimer[2] - 1000;
@@ -3207,7 +3207,7 @@ public class Digitimer8 extends Activity implements View.OnLongClickListener, Vi
                             intLPenaltyTimer[2] = 0;
                         }
                         initLPenalty2();
-                        cdlp2 = new CountDownLeftPenalty2(intLPenaltyTimer[2], 10);
+                        cdlp2 = new CountDownLeftPenalty2(intLPenaltyTimer[2], intSetTick);
                     }
                     if (startRPenalty1Flg) {
                         intRPenaltyTimer[1] = intRPenaltyTimer[1] - 1000;
@@ -3215,7 +3215,7 @@ public class Digitimer8 extends Activity implements View.OnLongClickListener, Vi
                             intRPenaltyTimer[1] = 0;
                         }
                         initRPenalty1();
-                        cdrp1 = new CountDownRightPenalty1(intRPenaltyTimer[1], 10);
+                        cdrp1 = new CountDownRightPenalty1(intRPenaltyTimer[1], intSetTick);
                     }
                     if (startRPenalty2Flg) {
                         intRPenaltyTimer[2] = intRPenaltyTimer[2] - 1000;
@@ -3223,7 +3223,7 @@ public class Digitimer8 extends Activity implements View.OnLongClickListener, Vi
                             intRPenaltyTimer[2] = 0;
                         }
                         initRPenalty2();
-                        cdrp2 = new CountDownRightPenalty2(intRPenaltyTimer[2], 10);
+                        cdrp2 = new CountDownRightPenalty2(intRPenaltyTimer[2], intSetTick);
                     }
                     setTextPenalty();
                 }
@@ -3551,7 +3551,7 @@ public class Digitimer8 extends Activity implements View.OnLongClickListener, Vi
                 // A cancelled CountDownTimer is replaced with one built from intStopTimeout, so
                 // leaving edit mode resumes from that value.
                 cdt.cancel();
-                cdt = new CountDownTimeout(intStopTimeout, 10);
+                cdt = new CountDownTimeout(intStopTimeout, intSetTick);
             }
             timer.setOnTouchListener(null);
             if (centerSetFlg) {
@@ -3591,7 +3591,7 @@ public class Digitimer8 extends Activity implements View.OnLongClickListener, Vi
         if(startTimeoutFlg){cdt.cancel();}
         intStopTimeout=intSetTimeout;
         initTimeout();
-        cdt = new CountDownTimeout(intStopTimeout,10);
+        cdt = new CountDownTimeout(intStopTimeout,intSetTick);
         changeTimeoutFlg(true);
         cdt.start();
     }
@@ -3608,7 +3608,7 @@ public class Digitimer8 extends Activity implements View.OnLongClickListener, Vi
             cdt.cancel();
             intStopTimeout=time;
             initTimeout();
-            cdt = new CountDownTimeout(intStopTimeout, 10);
+            cdt = new CountDownTimeout(intStopTimeout, intSetTick);
             cdt.start();
         }
     }
@@ -3845,16 +3845,16 @@ public class Digitimer8 extends Activity implements View.OnLongClickListener, Vi
 	   			if(no == 1){
 	   				// The countdown is rebuilt from the clamped value because the old one still
 	   				// holds the longer duration.
-	   				cdlp1 = new CountDownLeftPenalty1(intLPenaltyTimer[1], 10);
+	   				cdlp1 = new CountDownLeftPenalty1(intLPenaltyTimer[1], intSetTick);
 	   			}else if(no == 2){
-	   				cdlp2 = new CountDownLeftPenalty2(intLPenaltyTimer[2], 10);
+	   				cdlp2 = new CountDownLeftPenalty2(intLPenaltyTimer[2], intSetTick);
 	   			}
 	   		}else if(intLPenaltyTimer[no] > intSetPenalty){
 	   			intLPenaltyTimer[no] = intSetPenalty;
 	   			if(no == 1){
-	   				cdlp1 = new CountDownLeftPenalty1(intLPenaltyTimer[1], 10);
+	   				cdlp1 = new CountDownLeftPenalty1(intLPenaltyTimer[1], intSetTick);
 	   			}else if(no == 2){
-	   				cdlp2 = new CountDownLeftPenalty2(intLPenaltyTimer[2], 10);
+	   				cdlp2 = new CountDownLeftPenalty2(intLPenaltyTimer[2], intSetTick);
 	   			}
 	   		}else{
 	   			lPenaltyDelete(no);
@@ -3894,16 +3894,16 @@ public class Digitimer8 extends Activity implements View.OnLongClickListener, Vi
 	   		if(intRPenaltyTimer[no] > intSetPenalty*2){
 	   			intRPenaltyTimer[no] = intSetPenalty*2;
 	   			if(no == 1){
-	   				cdrp1 = new CountDownRightPenalty1(intRPenaltyTimer[1], 10);
+	   				cdrp1 = new CountDownRightPenalty1(intRPenaltyTimer[1], intSetTick);
 	   			}else if(no == 2){
-	   				cdrp2 = new CountDownRightPenalty2(intRPenaltyTimer[2], 10);
+	   				cdrp2 = new CountDownRightPenalty2(intRPenaltyTimer[2], intSetTick);
 	   			}
 	   		}else if(intRPenaltyTimer[no] > intSetPenalty){
 	   			intRPenaltyTimer[no] = intSetPenalty;
 	   			if(no == 1){
-	   				cdrp1 = new CountDownRightPenalty1(intRPenaltyTimer[1], 10);
+	   				cdrp1 = new CountDownRightPenalty1(intRPenaltyTimer[1], intSetTick);
 	   			}else if(no == 2){
-	   				cdrp2 = new CountDownRightPenalty2(intRPenaltyTimer[2], 10);
+	   				cdrp2 = new CountDownRightPenalty2(intRPenaltyTimer[2], intSetTick);
 	   			}
 	   		}else{
 	   			rPenaltyDelete(no);
@@ -4095,12 +4095,12 @@ public class Digitimer8 extends Activity implements View.OnLongClickListener, Vi
 			// The running countdown is cancelled before a new instance replaces it; otherwise the
 			// old instance would keep ticking and firing onFinish on the same slot.
 			cdlp1.cancel();
-			cdlp1 = new CountDownLeftPenalty1(intLPenaltyTimer[1],10);
+			cdlp1 = new CountDownLeftPenalty1(intLPenaltyTimer[1],intSetTick);
 		}
 		if((startLPenalty2Flg)&&(startTimerFlg)&&(!intervalStartFlg))
 		{
 			cdlp2.cancel();
-			cdlp2 = new CountDownLeftPenalty2(intLPenaltyTimer[2],10);
+			cdlp2 = new CountDownLeftPenalty2(intLPenaltyTimer[2],intSetTick);
 		}
 
 		//　左ペナルティの表示設定数を調整
@@ -4158,7 +4158,7 @@ public class Digitimer8 extends Activity implements View.OnLongClickListener, Vi
 		{
 			changeLPenalty1Flg(true);
 			initLPenalty1();
-			cdlp1 = new CountDownLeftPenalty1(intLPenaltyTimer[1],10);
+			cdlp1 = new CountDownLeftPenalty1(intLPenaltyTimer[1],intSetTick);
 
 			if (startLPenalty2Flg)
 			{
@@ -4179,11 +4179,11 @@ public class Digitimer8 extends Activity implements View.OnLongClickListener, Vi
 		{
 			changeLPenalty1Flg(true);
 			initLPenalty1();
-			cdlp1 = new CountDownLeftPenalty1(intLPenaltyTimer[1],10);
+			cdlp1 = new CountDownLeftPenalty1(intLPenaltyTimer[1],intSetTick);
 
 			changeLPenalty2Flg(true);
 			initLPenalty2();
-			cdlp2 = new CountDownLeftPenalty2(intLPenaltyTimer[2],10);
+			cdlp2 = new CountDownLeftPenalty2(intLPenaltyTimer[2],intSetTick);
 
 			if((startTimerFlg)&&(!intervalStartFlg))
 			{
@@ -4201,12 +4201,12 @@ public class Digitimer8 extends Activity implements View.OnLongClickListener, Vi
 		if ((startRPenalty1Flg)&&(startTimerFlg)&&(!intervalStartFlg))
 		{
 			cdrp1.cancel();
-			cdrp1 = new CountDownRightPenalty1(intRPenaltyTimer[1],10);
+			cdrp1 = new CountDownRightPenalty1(intRPenaltyTimer[1],intSetTick);
 		}
 		if((startRPenalty2Flg)&&(startTimerFlg)&&(!intervalStartFlg))
 		{
 			cdrp2.cancel();
-			cdrp2 = new CountDownRightPenalty2(intRPenaltyTimer[2],10);
+			cdrp2 = new CountDownRightPenalty2(intRPenaltyTimer[2],intSetTick);
 		}
 
 		//　右ペナルティの表示設定数を調整
@@ -4257,7 +4257,7 @@ public class Digitimer8 extends Activity implements View.OnLongClickListener, Vi
 		{
 			changeRPenalty1Flg(true);
 			initRPenalty1();
-			cdrp1 = new CountDownRightPenalty1(intRPenaltyTimer[1],10);
+			cdrp1 = new CountDownRightPenalty1(intRPenaltyTimer[1],intSetTick);
 
 			if (startRPenalty2Flg)
 			{
@@ -4276,11 +4276,11 @@ public class Digitimer8 extends Activity implements View.OnLongClickListener, Vi
 		{
 			changeRPenalty1Flg(true);
 			initRPenalty1();
-			cdrp1 = new CountDownRightPenalty1(intRPenaltyTimer[1],10);
+			cdrp1 = new CountDownRightPenalty1(intRPenaltyTimer[1],intSetTick);
 
 			changeRPenalty2Flg(true);
 			initRPenalty2();
-			cdrp2 = new CountDownRightPenalty2(intRPenaltyTimer[2],10);
+			cdrp2 = new CountDownRightPenalty2(intRPenaltyTimer[2],intSetTick);
 
 			if((startTimerFlg)&&(!intervalStartFlg))
 			{
@@ -4478,7 +4478,7 @@ public class Digitimer8 extends Activity implements View.OnLongClickListener, Vi
     			initTimeout();
         		// intStopTimeout is static, so the stopped timeout value is kept across instances
         		// of this activity.
-        		cdt = new CountDownTimeout(intStopTimeout,10);
+        		cdt = new CountDownTimeout(intStopTimeout,intSetTick);
     		}
     	});
 		popupEdit.show();
@@ -5864,19 +5864,19 @@ public class Digitimer8 extends Activity implements View.OnLongClickListener, Vi
 			if(!intervalStartFlg){
 				if(startLPenalty1Flg){
 					cdlp1.cancel();
-					cdlp1 = new CountDownLeftPenalty1(intLPenaltyTimer[1], 10);
+					cdlp1 = new CountDownLeftPenalty1(intLPenaltyTimer[1], intSetTick);
 				}
 				if(startLPenalty2Flg){
 					cdlp2.cancel();
-					cdlp2 = new CountDownLeftPenalty2(intLPenaltyTimer[2], 10);
+					cdlp2 = new CountDownLeftPenalty2(intLPenaltyTimer[2], intSetTick);
 				}
 				if(startRPenalty1Flg){
 					cdrp1.cancel();
-					cdrp1 = new CountDownRightPenalty1(intRPenaltyTimer[1], 10);
+					cdrp1 = new CountDownRightPenalty1(intRPenaltyTimer[1], intSetTick);
 				}
 				if(startRPenalty2Flg){
 					cdrp2.cancel();
-					cdrp2 = new CountDownRightPenalty2(intRPenaltyTimer[2], 10);
+					cdrp2 = new CountDownRightPenalty2(intRPenaltyTimer[2], intSetTick);
 				}
 			}
 			// If an interval was running, it ends here. Otherwise the interval is prepared, and
