@@ -930,8 +930,8 @@ public class Digitimer8 extends Activity implements View.OnLongClickListener, Vi
 
 
 	/**
-	 * Returns false when any installed package name contains the given text. contains is a
-	 * substring test, so longer names that include it also match. An empty list gives true.
+	 * Returns false when an installed package name contains the companion app's package name.
+	 * contains is a substring test, so longer names that include it also match. No match gives true.
 	 */
 	public boolean callAdsence(){
 		boolean ret = true;
