@@ -3181,8 +3181,7 @@ public class Digitimer8 extends Activity implements View.OnLongClickListener, Vi
             intStopTimer -= 1000;
             // wrap below zero back to the top of the 100-minute range
             if (intStopTimer < 0) {
-                // 6000000 ms is 100 minutes. Example: 500 ms becomes -500, then
-                // 5,999,500.
+                // 6000000 ms is 100 minutes. Example: 500 ms becomes -500, then 5,999,500.
                 intStopTimer += 6000000;
             }
             initTimer();
